@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.ViewPagerAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -151,11 +151,11 @@ public class AnswerActivity extends ClickBaseActivity {
                                 String isCorrectJson = ResponseParser.getInstance().getIsCorrectJson();
                                 results.clear();
                                 if (!isCorrectJson.isEmpty()) {
-                                    results.addAll(a_2.b(isCorrectJson, ShowResultBean.class));
+                                    results.addAll(JSON.parseArray(isCorrectJson, ShowResultBean.class));
                                 }
                                 //封装数据
                                 String dataJson = ResponseParser.getInstance().getDataJson();
-                                questions.addAll(a_2.b(dataJson, QuestionBean.class));
+                                questions.addAll(JSON.parseArray(dataJson, QuestionBean.class));
                                 if (questions.size() > 0) {
                                     questionCount = questions.size();
                                     pagerAdapter.setData(questions, results);

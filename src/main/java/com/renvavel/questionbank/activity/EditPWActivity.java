@@ -208,9 +208,9 @@ public class EditPWActivity extends ClickBaseActivity implements View.OnTouchLis
             if (discardDialog == null) {
                 discardDialog = new ConfirmDialog(context);
                 discardDialog.setMessage("放弃本次修改？");
-                discardDialog.setConfirmText("放弃");
+                discardDialog.setPositiveText("放弃");
                 discardDialog.setCancelText("取消");
-                discardDialog.setConfirmListener(new View.OnClickListener() {
+                discardDialog.setOnPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         discardDialog.dismiss();

@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends ClickBaseActivity {
     @Override
     protected void onAutoLayoutReady() {
         super.onAutoLayoutReady();
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucentForView(this, null);
     }
 
     private void initViews() {

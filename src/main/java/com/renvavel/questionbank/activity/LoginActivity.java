@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.SchoolAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -105,7 +105,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
     @Override
     protected void onAutoLayoutReady() {
         super.onAutoLayoutReady();
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucentForView(this, null);
     }
 
     private void initViews() {
@@ -246,7 +246,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
                                     break;
                                 case 1:
                                     String dataJson = ResponseParser.getInstance().getDataJson();
-                                    schools.addAll(a_2.b(dataJson, SchoolBean.class));
+                                    schools.addAll(JSON.parseArray(dataJson, SchoolBean.class));
                                     break;
                                 case 0:
                                     CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());
@@ -310,7 +310,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
                                             switch (flag){
                                                 case 1:
                                                     String dataJson = ResponseParser.getInstance().getDataJson();
-                                                    List<UserInfoBean> userInfos = a_2.b(dataJson, UserInfoBean.class);
+                                                    List<UserInfoBean> userInfos = JSON.parseArray(dataJson, UserInfoBean.class);
                                                     // Only the first entry is saved. An empty list
                                                     // throws here and ends in the generic error below.
                                                     UserInfoManager.getInstance().saveUserInfo(userInfos.get(0));

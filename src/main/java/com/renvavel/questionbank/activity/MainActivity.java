@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.json.util.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
 import com.renvavel.questionbank.bean.CourseBean;
@@ -101,7 +101,7 @@ public class MainActivity extends ClickBaseActivity {
 	
 	@Override
 	protected void onAutoLayoutReady() {
-		StatusBarUtil.setMainStatusBar(this, null);
+		StatusBarUtil.applyStatusBar(this, null);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class MainActivity extends ClickBaseActivity {
 		// strictly greater, e.g. server 12 against local 11.
 		final int verCode = CommonUtils.getVersionCode(MainActivity.this);
 		Log.i("weabaaaaa", "verCode==" +verCode);
-		apiClient.request(ApiConfig.readApkUrl,
+		apiClient.get(ApiConfig.readApkUrl,
 				new ResponseCallback() {
 
 					@Override
@@ -190,7 +190,7 @@ public class MainActivity extends ClickBaseActivity {
 		String url = ApiConfig.coursesByStdIdUrl;
 		RequestParams params = new RequestParams();
 		params.put("studentId", studentId);// 学生Id
-		apiClient.requestWithParams(url, params, new ResponseCallback() {
+		apiClient.post(url, params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -209,7 +209,7 @@ public class MainActivity extends ClickBaseActivity {
 						case 1:
 							String courseJson = ResponseParser.getInstance()
 									.getDataJson();
-							List<CourseBean> courseList = JsonUtil.parseList(
+							List<CourseBean> courseList = JSON.parseArray(
 									courseJson, CourseBean.class);
 							courses.addAll(courseList);
 							// Arguments are built only when at least one course came back. With

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.util.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.CommentAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -87,7 +87,7 @@ public class MyCommentActivity extends ClickBaseActivity {
 	@Override
 	protected void onAutoLayoutReady() {
 		super.onAutoLayoutReady();
-		StatusBarUtil.setPageStatusBar(this, null);
+		StatusBarUtil.applyStatusBar(this, null);
 	}
 
 	/**
@@ -113,11 +113,11 @@ public class MyCommentActivity extends ClickBaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts from page 1 and re-enables pull-up. Pull-up requests
 				// currentPage, which already points past the last non-empty page.
-				if (refreshView.isShownHeader()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					currentPage = 1;
 					modeHandler.sendEmptyMessage(0);
 					loadComments();
-				} else if (refreshView.isShownFooter()) {
+				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					loadComments();
 				}
 			}
@@ -169,7 +169,7 @@ public class MyCommentActivity extends ClickBaseActivity {
 		params.put("studentId", studentId);
 		params.put("page", String.valueOf(currentPage)); // 页数
 		params.put("pageSize", pageSize); // 每页条数
-		apiClient.requestWithParams(
+		apiClient.post(
 				url, params, new ResponseCallback() {
 
 					@Override
@@ -195,7 +195,7 @@ public class MyCommentActivity extends ClickBaseActivity {
 							case 1:
 								String verdictCourseJson = ResponseParser
 										.getInstance().getDataJson();
-								 commentList = JsonUtil.parseList(
+								 commentList = JSON.parseArray(
 										verdictCourseJson, CommentBean.class);
 								break;
 							// 需重新登录

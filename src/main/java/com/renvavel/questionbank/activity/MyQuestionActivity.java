@@ -16,9 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
-import com.renvavel.questionbank.adapter.CourseTitleListAdapter;
+import com.renvavel.questionbank.adapter.CourseTitleAdapter;
 import com.renvavel.questionbank.adapter.QuestionTypeAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
 import com.renvavel.questionbank.config.ApiConfig;
@@ -124,7 +124,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The mode is PULL_FROM_START, so only a header pull reaches here. It reloads the
                 // types for the current versionId.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     loadQuestionTypes();
                 }
             }
@@ -178,7 +178,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
             }
         });
 
-        listView.setAdapter(new CourseTitleListAdapter(context,courses));
+        listView.setAdapter(new CourseTitleAdapter(context,courses));
 
         // Full screen, so the surrounding pop_layout catches taps outside the list.
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -232,7 +232,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
                                 // Appends rather than replaces, and only onCreate calls this, so
                                 // the list fills once. If it comes back empty, no course is
                                 // selected and no types are requested.
-                                courses.addAll(JsonUtil.parseList(dataJson,CourseBean.class));
+                                courses.addAll(JSON.parseArray(dataJson,CourseBean.class));
                                 if (courses.size() > 0) {
                                     courseTitleView.setText(courses.get(0).getTitle());
                                     versionId = courses.get(0).getVersionId();
@@ -296,7 +296,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
 
                             case 1:
                                 String dataJson = ResponseParser.getInstance().getDataJson();
-                                List<QuestionTypeBean> allTempList = JsonUtil.parseList(dataJson,QuestionTypeBean.class);
+                                List<QuestionTypeBean> allTempList = JSON.parseArray(dataJson,QuestionTypeBean.class);
 
                                 // The list the adapter holds is cleared and refilled in place, so
                                 // the adapter sees the new rows.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.MyQuestionAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -101,12 +101,12 @@ public class MyQuestionActivity2 extends ClickBaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A header pull resets to page 1 and turns the footer back on before loading, so a
                 // list that had run out can page again.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     page = 1;
                     handler.sendEmptyMessage(0);
                     loadQuestions();
 
-                } else if (refreshView.isShownFooter()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadQuestions();
                 }
             }
@@ -158,7 +158,7 @@ public class MyQuestionActivity2 extends ClickBaseActivity {
 
                             case 1:
                                 String dataJson = ResponseParser.getInstance().getDataJson();
-                                allTempList = JsonUtil.parseList(dataJson,QuestionBean.class);
+                                allTempList = JSON.parseArray(dataJson,QuestionBean.class);
                                 // Page 1 replaces the list and later pages append. With pageSize
                                 // 10, page 1 returns 10 rows and page becomes 2. Page 2 then
                                 // returns 0 rows, so page stays 2 and the list is unchanged.

@@ -16,9 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
-import com.renvavel.questionbank.adapter.CourseTitleListAdapter;
+import com.renvavel.questionbank.adapter.CourseTitleAdapter;
 import com.renvavel.questionbank.adapter.QuestionTypeAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
 import com.renvavel.questionbank.bean.CourseBean;
@@ -93,7 +93,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
     @Override
     protected void onAutoLayoutReady() {
         super.onAutoLayoutReady();
-        StatusBarUtil.setStatusBar(MyWrongQuestionActivity.this, null);
+        StatusBarUtil.applyStatusBar(MyWrongQuestionActivity.this, null);
     }
 
     private void initViews() {
@@ -137,7 +137,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only a header pull reloads. No footer pull can occur in PULL_FROM_START mode.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     loadQuestionTypes();
                 }
             }
@@ -187,7 +187,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                 popupWindow.dismiss();
             }
         });
-        listView.setAdapter(new CourseTitleListAdapter(context, courses));
+        listView.setAdapter(new CourseTitleAdapter(context, courses));
         popupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches to dismiss it, so an empty
@@ -219,7 +219,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
         String url = ApiConfig.coursesByStdIdUrl;
         RequestParams params = new RequestParams();
         params.put("studentId", studentId);
-        apiClient.request(url, params, new ResponseCallback() {
+        apiClient.post(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -233,7 +233,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                                 break;
                             case 1:
                                 String json = ResponseParser.getInstance().getDataJson();
-                                List<CourseBean> list = a_2.b(json, CourseBean.class);
+                                List<CourseBean> list = JSON.parseArray(json, CourseBean.class);
                                 courses.addAll(list);
                                 if (courses.size() > 0) {
                                     titleText.setText(courses.get(0).getTitle());
@@ -281,7 +281,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
         RequestParams params = new RequestParams();
         params.put("studentId", studentId);
         params.put("versionId", versionId);
-        apiClient.request(url, params, new ResponseCallback() {
+        apiClient.post(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -292,7 +292,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                                 break;
                             case 1:
                                 String json = ResponseParser.getInstance().getDataJson();
-                                List<QuestionTypeBean> list = a_2.b(json, QuestionTypeBean.class);
+                                List<QuestionTypeBean> list = JSON.parseArray(json, QuestionTypeBean.class);
                                 questionTypes.clear();
                                 questionTypes.addAll(list);
                                 // The empty view is inflated and attached only once. ListView then

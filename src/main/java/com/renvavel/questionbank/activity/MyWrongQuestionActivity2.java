@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.MyWrongQuestionAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -80,7 +80,7 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
     @Override
     protected void onAutoLayoutReady() {
         super.onAutoLayoutReady();
-        StatusBarUtil.setStatusBar(MyWrongQuestionActivity2.this, null);
+        StatusBarUtil.applyStatusBar(MyWrongQuestionActivity2.this, null);
     }
 
     private void initViews() {
@@ -105,13 +105,13 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // A header pull resets to page 1 and restores load-more before requesting. The
                     // page-1 response then clears the old rows.
                     page = 1;
                     handler.sendEmptyMessage(0);
                     loadQuestions();
-                } else if (refreshView.isShownFooter()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // A footer pull requests the current value of page, which was already advanced
                     // after the last non-empty response.
                     loadQuestions();
@@ -173,7 +173,7 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
         params.put("page", String.valueOf(page));
         params.put("pageSize", pageSize);
         params.put("versionId", versionId);
-        apiClient.request(url, params, new ResponseCallback() {
+        apiClient.post(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -186,7 +186,7 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
                                 break;
                             case 1:
                                 String json = ResponseParser.getInstance().getDataJson();
-                                list = a_2.b(json, QuestionBean.class);
+                                list = JSON.parseArray(json, QuestionBean.class);
                                 // Page 1 replaces the list, and later pages append to it.
                                 if (page == 1) {
                                     questions.clear();

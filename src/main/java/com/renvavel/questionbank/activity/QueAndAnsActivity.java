@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.QueAndAnsAdapter;
 import com.renvavel.questionbank.bean.QueAndAnsBean;
@@ -177,7 +177,7 @@ public class QueAndAnsActivity extends ClickBaseActivity{
                             return;
                         case 1:
                             ///更新UI
-                            list = a_2.b(ResponseParser.getInstance().getDataJson(), QueAndAnsBean.class);
+                            list = JSON.parseArray(ResponseParser.getInstance().getDataJson(), QueAndAnsBean.class);
                             break;
                         case 4:
                             CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.QueListAdapter;
 import com.renvavel.questionbank.bean.QueListBean;
@@ -113,11 +113,11 @@ public class QueListActivity extends ClickBaseActivity{
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // One listener serves both directions, told apart by which end is showing. If
                 // neither end is showing, nothing is loaded.
-                if(refreshView.isShownHeader()){
+                if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
                     page = 1;
                     handler.sendEmptyMessage(0);
                     loadData();
-                }else if(refreshView.isShownFooter()){
+                }else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     loadData();
                 }
 
@@ -157,7 +157,7 @@ public class QueListActivity extends ClickBaseActivity{
                             return;
                         case 1:
                             ///更新UI
-                            list = a_2.b(ResponseParser.getInstance().getDataJson(), QueListBean.class);
+                            list = JSON.parseArray(ResponseParser.getInstance().getDataJson(), QueListBean.class);
                             break;
                         case 4:
                             CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.json.util.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.adapter.UnViewPagerAdapter;
 import com.renvavel.questionbank.autolayout.statusbar.StatusBarUtil;
@@ -30,6 +30,7 @@ import com.renvavel.questionbank.bean.DBAnswerBean;
 import com.renvavel.questionbank.bean.PostAnswerBean;
 import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.QuestionBean;
+import com.renvavel.questionbank.bean.SendBean;
 import com.renvavel.questionbank.bean.TestBean;
 import com.renvavel.questionbank.config.ApiConfig;
 import com.renvavel.questionbank.fragment.UnAnswerFragment;
@@ -47,6 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 答题页：每题答案先保存到本地数据库，交卷时统一提交
@@ -206,6 +208,14 @@ public class UnAnswerActivity extends ClickBaseActivity {
         answerViewPager.setAdapter(pagerAdapter);
     }
 
+    // 点击答题卡的题号，显示该题
+    @Subscribe
+    public void onSheetClick(SendBean sendBean) {
+        forwardImg.setEnabled(true);
+        backwardsImg.setEnabled(true);
+        answerViewPager.setCurrentItem(sendBean.getPosition());
+    }
+
     private void saveAnswer(String questionId, AnswerBean answer, int position) {
         try {
             if (questionId != null) {
@@ -214,7 +224,7 @@ public class UnAnswerActivity extends ClickBaseActivity {
                     // deleteByKeyId use. The position is stored 1-based.
                     DBAnswerBean dbAnswerBean = new DBAnswerBean(examId + questionId,
                             String.valueOf(position + 1), examId,
-                            questionId, JsonUtil.toJson(answer));
+                            questionId, JSON.toJSONString(answer));
                     dbHelper.saveAnswer(dbAnswerBean);
                 } else {
                     dbHelper.deleteByKeyId(examId + questionId);
@@ -257,7 +267,7 @@ public class UnAnswerActivity extends ClickBaseActivity {
         while (cursor.moveToNext()) {
             answer = new AnswerBean();
             try {
-                answer = JsonUtil.fromJson(cursor.getString(0), AnswerBean.class);
+                answer = JSON.parseObject(cursor.getString(0), AnswerBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,7 +297,7 @@ public class UnAnswerActivity extends ClickBaseActivity {
                                 String questionsJson = rp.getDataJson();
                                 // The list is appended to, not replaced, so a second successful
                                 // load would duplicate questions.
-                                questions.addAll(JsonUtil.fromJsonList(questionsJson,
+                                questions.addAll(JSON.parseArray(questionsJson,
                                         QuestionBean.class));
                                 if (questions.size() > 0) {
                                     // totalCount is taken before the extra page is added, so it
@@ -638,7 +648,7 @@ public class UnAnswerActivity extends ClickBaseActivity {
             while (cursor.moveToNext()) {
                 PostAnswerOptionBean postOption = new PostAnswerOptionBean();
                 // Column 0 holds the answer JSON and column 1 holds the question id.
-                AnswerBean answer = JsonUtil.fromJson(cursor.getString(0), AnswerBean.class);
+                AnswerBean answer = JSON.parseObject(cursor.getString(0), AnswerBean.class);
                 postOption.setQuestion_id(cursor.getString(1));
                 fillAnswerOption(answer, postOption);
                 dataBeans.add(postOption);

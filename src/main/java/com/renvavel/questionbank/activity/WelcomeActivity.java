@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onAutoLayoutReady() {
 		super.onAutoLayoutReady();
-		StatusBarUtil.setTranslucent(this);
+		StatusBarUtil.setTranslucentForView(this, null);
 	}
 
 	private void startDelayedNavigation() {

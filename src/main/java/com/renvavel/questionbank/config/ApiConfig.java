@@ -15,7 +15,8 @@ public class ApiConfig {
     // 临时文件存放目录
     public static String tempDirectory = Environment.getExternalStorageDirectory() + "/temp/";
     // 网站路径
-    public static String siteUrl = "http://www.questionbank-server.example";
+    // 系统属性 questionbank.siteUrl 可指向其他服务器（如本机的替代服务器）
+    public static String siteUrl = System.getProperty("questionbank.siteUrl", "http://www.questionbank-server.example");
     // 后台接口根路径
     private static String baseUrl = siteUrl + "/s/mobile/";
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.activity.AnswerActivity;
-import com.renvavel.questionbank.adapter.SheetShowAdapter;
+import com.renvavel.questionbank.adapter.SheetAdapter;
 import com.renvavel.questionbank.adapter.StringOptionAdapter;
 import com.renvavel.questionbank.bean.QuestionBean;
 import com.renvavel.questionbank.bean.SheetBean;
@@ -41,7 +41,7 @@ public class AnswerFragment extends BaseFragment {
     private AnswerActivity activity;
     private QuestionBean question;
     private ListView fillListView;
-    private SheetShowAdapter sheetAdapter;
+    private SheetAdapter sheetAdapter;
     private GridView sheetGrid;
     // position 为 -1 时显示的批阅结果
     private List<ShowResultBean> results = new ArrayList<>();
@@ -210,7 +210,7 @@ public class AnswerFragment extends BaseFragment {
         ViewStub viewStub = (ViewStub) view.findViewById(R.id.answer_viewstub_0);
         viewStub.inflate();
         sheetGrid = (GridView) view.findViewById(R.id.show_gv);
-        sheetAdapter = new SheetShowAdapter(activity);
+        sheetAdapter = new SheetAdapter(activity);
         sheetGrid.setAdapter(sheetAdapter);
         sheetGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.activity.AnswerActivity;
 import com.renvavel.questionbank.activity.LoginActivity;
@@ -168,13 +168,13 @@ public class Fragment1 extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The header resets to page 1, while the footer requests the current page, which
                 // already points past the last loaded one.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     page = 1;
                     // Restores pull-up, which an earlier empty page may have turned off.
                     mHandler.sendEmptyMessage(0);
                     loadTests();
                 }
-                if (refreshView.isShownFooter()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadTests();
                 }
             }
@@ -246,7 +246,7 @@ public class Fragment1 extends BaseFragment {
                             return;
                         case 1://成功
                             String json = ResponseParser.getInstance().getDataJson();
-                            beans = JsonUtil.parseList(json, TestBean.class);
+                            beans = JSON.parseArray(json, TestBean.class);
                             break;
                         case 4:
                             CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

@@ -21,21 +21,21 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.core.JsonParser;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.activity.AnswerActivity;
 import com.renvavel.questionbank.activity.LoginActivity;
 import com.renvavel.questionbank.activity.UnAnswerActivity;
-import com.renvavel.questionbank.adapter.TestAdapter;
-import com.renvavel.questionbank.adapter.CourseAdapter;
-import com.renvavel.questionbank.config.Constants;
-import com.renvavel.questionbank.http.RequestCallback;
-import com.renvavel.questionbank.http.RequestHelper;
+import com.renvavel.questionbank.adapter.ExamStatusAdapter;
+import com.renvavel.questionbank.adapter.CourseTitleAdapter;
+import com.renvavel.questionbank.config.ApiConfig;
+import com.renvavel.questionbank.net.ResponseCallback;
+import com.renvavel.questionbank.net.ApiClient;
 import com.renvavel.questionbank.net.RequestParams;
 import com.renvavel.questionbank.bean.CourseBean;
 import com.renvavel.questionbank.bean.TestBean;
 import com.renvavel.questionbank.util.ResponseParser;
-import com.renvavel.questionbank.util.ToastUtil;
+import com.renvavel.questionbank.util.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,7 +46,7 @@ public class Fragment2 extends BaseFragment {
 
     private Context mContext;
     private PullToRefreshListView mListView;
-    private TestAdapter mAdapter;
+    private ExamStatusAdapter mAdapter;
     private List<TestBean> mTests = new ArrayList<>();
     private List<CourseBean> mCourses = new ArrayList<>();
     private Handler mHandler = new Handler(){
@@ -67,7 +67,7 @@ public class Fragment2 extends BaseFragment {
     private String mCourseId = "";
     private int mPage = 1;
     private int mSelectedPosition = -1;
-    private RequestHelper mRequestHelper;
+    private ApiClient mRequestHelper;
     private LinearLayout mTopBarLayout;
     private TextView mTopBarTitle;
     private PopupWindow mPopupWindow;
@@ -78,13 +78,13 @@ public class Fragment2 extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        mRequestHelper = new RequestHelper(mContext);
+        mRequestHelper = new ApiClient(mContext);
         Bundle bundle = getArguments();
         if(null != bundle) {
             mCourses.addAll((List<CourseBean>) bundle.getSerializable("BUNDLE"));
             mUserId = bundle.getString("USERID");
         }else{
-            ToastUtil.showDefaultError(mContext);
+            CommonUtils.showServerErrorToast(mContext);
         }
     }
 
@@ -93,8 +93,8 @@ public class Fragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_2, null);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.ACTION_REFRESH);
-        filter.addAction(Constants.ACTION_SUBMIT_SUCCESS);
+        filter.addAction(ApiConfig.refreshAction);
+        filter.addAction(ApiConfig.submitSuccessAction);
         // The receiver is registered each time the view is created, on the activity context.
         mContext.registerReceiver(mReceiver, filter);
         initViews(view);
@@ -135,7 +135,7 @@ public class Fragment2 extends BaseFragment {
             mCourseId = mCourses.get(0).getId();
         }
         mListView = (PullToRefreshListView)view.findViewById(R.id.fragment_2_ptr);
-        mAdapter = new TestAdapter(mContext, mTests);
+        mAdapter = new ExamStatusAdapter(mContext, mTests);
         mListView.setAdapter(mAdapter);
         mListView.setScrollingWhileRefreshingEnabled(false);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -144,13 +144,13 @@ public class Fragment2 extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down restarts at page 1 and re-enables loading more, which an earlier
                 // empty page may have turned off.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     //下拉刷新
                     mPage = 1;
                     mHandler.sendEmptyMessage(0);
                     loadTests();
                 }
-                if (refreshView.isShownFooter()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     //上拉加载更多
                     loadTests();
                 }
@@ -186,7 +186,7 @@ public class Fragment2 extends BaseFragment {
         // No request is made until both a course and a user are known. With no bundle or an empty
         // course list, the screen stays empty.
         if(mCourseId.isEmpty() || null==mUserId || mUserId.isEmpty()){return;}
-        String url = Constants.URL_EXAM_LIST;
+        String url = ApiConfig.examsByTypeAndCourseUrl;
         mRequestHelper.showLoading(false);
         RequestParams params = new RequestParams();
         params.put("studentId", mUserId);
@@ -195,31 +195,31 @@ public class Fragment2 extends BaseFragment {
         params.put("page", String.valueOf(mPage));
         // Pages hold 10 items. Here mPage is the 1-based page that will be requested next.
         params.put("pageSize", "10");
-        mRequestHelper.request(url, params, new RequestCallback() {
+        mRequestHelper.post(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
                 List<TestBean> testList = null;
                 try {
                     if(null == responseString) {
-                        ToastUtil.showError(mContext, "链接服务器错误，请重试");
+                        CommonUtils.showServerError(mContext, "链接服务器错误，请重试");
                         return;
                     }
                     // Code 1 is success. Codes 4 and 110 log the user out and restart. Code 0 only
                     // shows the server message. Any other code is dropped without feedback.
                     switch(ResponseParser.getInstance().parseResponse(responseString)){
                         case 1:
-                            testList = JsonParser.parseList(ResponseParser.getInstance().getDataJson(), TestBean.class);
+                            testList = JSON.parseArray(ResponseParser.getInstance().getDataJson(), TestBean.class);
                             break;
                         case 4:
-                            ToastUtil.showMessage(mContext, ResponseParser.getInstance().getMessage());
+                            CommonUtils.showToast(mContext, ResponseParser.getInstance().getMessage());
                             LoginActivity.logoutAndRestart(mContext);
                             return;
                         case 0:
-                            ToastUtil.showMessage(mContext, ResponseParser.getInstance().getMessage());
+                            CommonUtils.showToast(mContext, ResponseParser.getInstance().getMessage());
                             return;
                         case 110:
-                            ToastUtil.showMessage(mContext, "用户不存在");
+                            CommonUtils.showToast(mContext, "用户不存在");
                             LoginActivity.logoutAndRestart(mContext);
                             return;
                         default:
@@ -246,7 +246,7 @@ public class Fragment2 extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
-                    ToastUtil.showError(mContext, "链接服务器错误，请重试");
+                    CommonUtils.showServerError(mContext, "链接服务器错误，请重试");
                 }finally{
                     mListView.onRefreshComplete();
                     if (null==testList || testList.size() == 0) {
@@ -264,7 +264,7 @@ public class Fragment2 extends BaseFragment {
                 super.onFailure(error, content);
                 try {
                     mListView.onRefreshComplete();
-                    ToastUtil.showError(mContext, content);
+                    CommonUtils.showServerError(mContext, content);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -302,7 +302,7 @@ public class Fragment2 extends BaseFragment {
                 mPopupWindow.dismiss();
             }
         });
-        CourseAdapter adapter = new CourseAdapter(mContext, mCourses);
+        CourseTitleAdapter adapter = new CourseTitleAdapter(mContext, mCourses);
         listView.setAdapter(adapter);
         mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mPopupWindow.setOutsideTouchable(true);

@@ -214,13 +214,13 @@ public class Fragment3 extends BaseFragment {
                 // A pull from the header restarts at page 1, so the success handler clears the
                 // list. A pull from the footer asks for the current pageNumber, which is the next
                 // page not yet loaded.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNumber = 1;
                     handler.sendEmptyMessage(0);
                     loadTestList();
                 }
 
-                if (refreshView.isShownFooter()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadTestList();
                 }
             }
@@ -263,7 +263,7 @@ public class Fragment3 extends BaseFragment {
         // this path.
         if (courseId.isEmpty() || userId == null || userId.isEmpty()) return;
 
-        networkClient.setShowLoading(false);
+        networkClient.showLoading(false);
 
         String requestUrl = ApiConfig.examsByTypeAndCourseUrl;
         RequestParams requestParams = new RequestParams();
@@ -273,7 +273,7 @@ public class Fragment3 extends BaseFragment {
         requestParams.put("page", String.valueOf(pageNumber));
         requestParams.put("pageSize", "10");
 
-        networkClient.request(requestUrl, requestParams, new ResponseCallback() {
+        networkClient.post(requestUrl, requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.activity.AnswerActivity;
 import com.renvavel.questionbank.activity.LoginActivity;
@@ -193,12 +193,12 @@ public class Fragment5 extends BaseFragment {
                 // A header pull restarts at page 1 and restores both pull directions before
                 // reloading. A footer pull loads the current value of page, which already points
                 // past the last loaded page.
-                if (refreshView.isShownHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     page = 1;
                     refreshHandler.sendEmptyMessage(0);
                     loadTests();
                 }
-                if (refreshView.isShownFooter()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadTests();
                 }
             }
@@ -219,7 +219,7 @@ public class Fragment5 extends BaseFragment {
     private void loadTests() {
         // No request is sent until both a course and a user id are known.
         if (!courseId.isEmpty() && userId != null && !userId.isEmpty()) {
-            networkClient.setShowProgress(false);
+            networkClient.showLoading(false);
             String url = ApiConfig.examsByTypeAndCourseUrl;
             RequestParams params = new RequestParams();
             params.put("studentId", userId);
@@ -228,7 +228,7 @@ public class Fragment5 extends BaseFragment {
             params.put("page", String.valueOf(page));
             params.put("pageSize", "10");
 
-            networkClient.request(url, params, new ResponseCallback() {
+            networkClient.post(url, params, new ResponseCallback() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
@@ -242,7 +242,7 @@ public class Fragment5 extends BaseFragment {
                         switch (ret) {
                             case 1:
                                 String result = ResponseParser.getInstance().getDataJson();
-                                list = JsonUtil.parseArray(result, TestBean.class);
+                                list = JSON.parseArray(result, TestBean.class);
                                 // Page 1 replaces the list and later pages append. For example,
                                 // after pages 1 and 2 of 10 items each, page is 3 and tests holds
                                 // 20.
@@ -266,11 +266,11 @@ public class Fragment5 extends BaseFragment {
                             // only shows the server message. Any other code is ignored.
                             case 110:
                                 CommonUtils.showToast(context, "用户不存在");
-                                LoginActivity.start(context);
+                                LoginActivity.logoutAndRestart(context);
                                 break;
                             case 4:
                                 CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());
-                                LoginActivity.start(context);
+                                LoginActivity.logoutAndRestart(context);
                                 break;
                             case 0:
                                 CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

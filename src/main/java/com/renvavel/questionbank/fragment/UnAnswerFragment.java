@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.util.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.activity.LoginActivity;
 import com.renvavel.questionbank.activity.UnAnswerActivity;
@@ -880,7 +880,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.w("xxy", "onItemClick: ====进入======" + i);
-                EventBus.a().d(new SendBean(i));
+                EventBus.getDefault().post(new SendBean(i));
             }
         });
     }
@@ -1152,7 +1152,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                                 // the server message. Any other code is ignored.
                                 switch (ResponseParser.getInstance().parseResponse(response)) {
                                     case 1://网络连接成功
-                                        List<ImgBean> img = JsonUtil.parseList(ResponseParser.getInstance().getDataJson(), ImgBean.class);
+                                        List<ImgBean> img = JSON.parseArray(ResponseParser.getInstance().getDataJson(), ImgBean.class);
                                         if (img.size() > 0) {
                                             //成功,刷新图片
                                             imgUrl = img.get(0).getFileurl();
