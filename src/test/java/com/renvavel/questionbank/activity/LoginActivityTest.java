@@ -1,6 +1,6 @@
 package com.renvavel.questionbank.activity;
 
-import static com.renvavel.questionbank.TestServer.waitFor;
+import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvavel.questionbank.R;
-import com.renvavel.questionbank.TestServer;
+import com.renvavel.questionbank.TestSupport;
 import com.renvavel.questionbank.util.UserInfoManager;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        TestSupport.startServer();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -1,25 +1,36 @@
 package com.renvavel.questionbank.activity;
 
-import static com.renvavel.questionbank.TestServer.waitFor;
+import static com.renvavel.questionbank.TestSupport.rows;
+import static com.renvavel.questionbank.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvavel.questionbank.R;
-import com.renvavel.questionbank.TestServer;
+import com.renvavel.questionbank.TestSupport;
 import com.renvavel.questionbank.bean.TestBean;
-import com.renvavel.questionbank.bean.UserInfoBean;
-import com.renvavel.questionbank.util.UserInfoManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,32 +39,63 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        UserInfoBean user = new UserInfoBean();
-        user.setId("101");
-        user.setName("张三");
-        user.setClassName("计算机2301班");
-        UserInfoManager.getInstance().saveUserInfo(user);
+        TestSupport.startServer();
+        TestSupport.signIn("101", "张三", "计算机2301班");
+    }
+
+    private void startMain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static ListView rows(android.app.Activity activity, int ptrId) {
-        return ((PullToRefreshListView) activity.findViewById(ptrId)).getRefreshableView();
-    }
-
-    static int count(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    static TestBean row(ListView list, int index) {
-        return (TestBean) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(index);
+        waitFor(() -> rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)) != null
+                && rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getCount() == 10);
     }
 
     @Test
     public void loadsCoursesAndShowsTheFirstTabsList() throws Exception {
-        waitFor(() -> main.findViewById(R.id.fragment_1_ptr) != null && count(rows(main, R.id.fragment_1_ptr)) == 10);
+        startMain();
         assertEquals("高等数学", ((TextView) main.findViewById(R.id.top_bar_1_tv)).getText().toString());
-        assertEquals("随堂测 12：定积分", row(rows(main, R.id.fragment_1_ptr), 0).getTitle());
+        TestBean first = (TestBean) rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getItem(0);
+        assertEquals("随堂测 12：定积分", first.getTitle());
         assertTrue(main.findViewById(R.id.main_bottom_layout_1).isSelected());
+
+        main.findViewById(R.id.main_bottom_layout_4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.main_bottom_layout_4).isSelected());
+        assertFalse(main.findViewById(R.id.main_bottom_layout_1).isSelected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.quit_btn).getVisibility());
+        assertFalse(main.findViewById(R.id.fragment_1_ptr).isShown());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    private Intent installRequest() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsDownloadedAndInstalled() throws Exception {
+        startMain();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = installRequest()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        byte[] apk = Files.readAllBytes(Paths.get(install[0].getData().getPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/apk/questionbank-2.apk")), apk);
+    }
+
+    @Test
+    public void noUpdateWhenTheAppIsNotOlder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        startMain();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(installRequest());
     }
 }

@@ -1,10 +1,10 @@
 package com.renvavel.questionbank.net;
 
-import static com.renvavel.questionbank.TestServer.waitFor;
+import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.renvavel.questionbank.TestServer;
+import com.renvavel.questionbank.TestSupport;
 import com.renvavel.questionbank.config.ApiConfig;
 import com.renvavel.questionbank.stub.StubServer;
 
@@ -29,7 +29,7 @@ public class RequestParamsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
+        server = TestSupport.startServer();
     }
 
     private void post(String url, RequestParams params) throws Exception {
