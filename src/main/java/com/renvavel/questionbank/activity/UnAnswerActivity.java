@@ -431,13 +431,13 @@ public class UnAnswerActivity extends ClickBaseActivity {
                     case -1:
                         answerStr = "";
                         break;
-                    // 0 错
+                    // 0 对（与答题页的选择一致）
                     case 0:
-                        answerStr = "错误";
-                        break;
-                    // 1 对
-                    case 1:
                         answerStr = "正确";
+                        break;
+                    // 1 错
+                    case 1:
+                        answerStr = "错误";
                         break;
                     default:
                         break;

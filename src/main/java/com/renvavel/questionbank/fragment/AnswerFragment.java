@@ -328,10 +328,10 @@ public class AnswerFragment extends BaseFragment {
                     break;
             }
         }
-        // An empty answers list throws here and falls into the catch, which shows the wrong-answer
-        // text.
+        // Compared with the correct answer, "1" shown as 正确 and "2" as 错误 as in bindQuestion. An
+        // empty answers list throws here and falls into the catch, which shows the wrong-answer text.
         try {
-            if(answers.get(0).equals("错误"))
+            if(answers.get(0).equals("1".equals(question.getAnswer0()) ? "正确" : "错误"))
                 answerTypeTv.setText("您的答案：正确");
             else
                 answerTypeTv.setText("您的答案：错误");

@@ -1,0 +1,104 @@
+package com.renvavel.questionbank.activity;
+
+import static com.renvavel.questionbank.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renvavel.questionbank.R;
+import com.renvavel.questionbank.TestSupport;
+import com.renvavel.questionbank.adapter.ViewPagerAdapter;
+import com.renvavel.questionbank.bean.PostAnswerBean;
+import com.renvavel.questionbank.bean.PostAnswerOptionBean;
+import com.renvavel.questionbank.bean.SheetBean;
+import com.renvavel.questionbank.bean.TestBean;
+import com.renvavel.questionbank.config.ApiConfig;
+import com.renvavel.questionbank.net.ApiClient;
+import com.renvavel.questionbank.net.ResponseCallback;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnswerActivityTest {
+
+    private static PostAnswerOptionBean answer(String questionId, String type, String answer) {
+        PostAnswerOptionBean option = new PostAnswerOptionBean();
+        option.setQuestion_id(questionId);
+        option.setQuesType(type);
+        option.setAnswer(answer);
+        return option;
+    }
+
+    @Test
+    public void reviewShowsTheGradedSheetAnswersAndAnalysis() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("101", "张三", "计算机2301班");
+        PostAnswerBean submitted = new PostAnswerBean();
+        submitted.setExam_id("5301");
+        submitted.setStudent_id("101");
+        submitted.setData(Arrays.asList(answer("1002", "1", "B"), answer("1013", "11", "正确")));
+        boolean[] done = new boolean[1];
+        new ApiClient(RuntimeEnvironment.getApplication()).postJson(ApiConfig.submitExamUrl, submitted, new ResponseCallback() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+
+        TestBean bean = new TestBean();
+        bean.setId("5301");
+        bean.setTitle("第一单元测验");
+        bean.setExamStatus("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+                .putExtra("userId", "101").putExtra("examType", "4").putExtra("TestBean", bean);
+        AnswerActivity review = Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) review.findViewById(R.id.answer_vp);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, review.findViewById(R.id.answer_show_num).getVisibility());
+        ViewPagerAdapter pages = (ViewPagerAdapter) pager.getAdapter();
+
+        GridView sheet = (GridView) pages.getFragment(0).getView().findViewById(R.id.show_gv);
+        assertFalse(((SheetBean) sheet.getAdapter().getItem(0)).isSelected());
+        assertTrue(((SheetBean) sheet.getAdapter().getItem(1)).isSelected());
+        sheet.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        View judge = pages.getFragment(2).getView();
+        assertEquals("2、（判断题）", ((TextView) judge.findViewById(R.id.num_type_tv)).getText().toString());
+        assertEquals("您的答案：正确", ((TextView) judge.findViewById(R.id.answer_type_tv)).getText().toString());
+        assertTrue(judge.findViewById(R.id.right_layout).isSelected());
+        assertTrue(shadowOf((WebView) judge.findViewById(R.id.answer_webview)).getLastLoadDataWithBaseURL().data.contains("正确"));
+
+        View choice = pages.getFragment(1).getView();
+        assertEquals("您的答案：错误", ((TextView) choice.findViewById(R.id.answer_type_tv)).getText().toString());
+
+        review.findViewById(R.id.forward_img).performClick();
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(510);
+        review.findViewById(R.id.backwards_img).performClick();
+        Thread.sleep(510);
+        review.findViewById(R.id.backwards_img).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        Thread.sleep(510);
+        review.findViewById(R.id.backwards_img).performClick();
+        assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
+    }
+}
