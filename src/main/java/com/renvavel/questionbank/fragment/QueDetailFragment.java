@@ -253,15 +253,15 @@ public class QueDetailFragment extends BaseFragment {
         rightLayout = (LinearLayout) root.findViewById(R.id.right_layout);
         wrongLayout = (LinearLayout) root.findViewById(R.id.wrong_layout);
 
-        // Only the first answer is read. Values other than "1" or "2" leave both layouts
-        // unselected.
+        // Only the first answer is read: "1" is 正确 and "2" is 错误, as in fillData. Other values
+        // leave both layouts unselected.
         if (answers.size() > 0) {
             switch (answers.get(0)) {
                 case "1":
-                    wrongLayout.setSelected(true);
+                    rightLayout.setSelected(true);
                     break;
                 case "2":
-                    rightLayout.setSelected(true);
+                    wrongLayout.setSelected(true);
                     break;
                 default:
                     break;

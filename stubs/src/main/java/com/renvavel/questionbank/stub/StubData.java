@@ -370,10 +370,8 @@ final class StubData {
         String type = q.getString("quesType");
         String title = q.getString("title");
         JSONObject o = obj("id", q.getString("id"), "title", title, "strTitle", plainText(title), "quesType", type);
-        if (exam != null) {
-            o.put("examCode", "E" + exam.getString("id"));
-            o.put("examDetailId", exam.getString("id"));
-        }
+        o.put("examCode", exam != null ? "E" + exam.getString("id") : "Q" + q.getString("id"));
+        if (exam != null) o.put("examDetailId", exam.getString("id"));
         if (("1".equals(type) || "5".equals(type)) && q.getJSONArray("choices") != null) {
             o.put("choiceImgArr", new JSONArray(new ArrayList<>(q.getJSONArray("choices"))));
         }
