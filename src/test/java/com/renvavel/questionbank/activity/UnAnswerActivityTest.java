@@ -251,4 +251,28 @@ public class UnAnswerActivityTest {
             assertTrue(java.util.Arrays.equals(stored, served.readAllBytes()));
         }
     }
+
+    @Test
+    public void aSecondSubmissionShowsTheServersRefusal() throws Exception {
+        long now = System.currentTimeMillis();
+        open("5201", "1", now - 60000, now + 60000, 4);
+        ((ViewGroup) page(0).findViewById(R.id.content_layout)).getChildAt(1).performClick();
+        click(R.id.submit_btn);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok_btn).performClick();
+        waitFor(() -> exam.isFinishing());
+        controller.pause().stop().destroy();
+
+        open("5201", "1", now - 60000, now + 60000, 4);
+        click(R.id.submit_btn);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("试卷未完成，是否确认提交？", ((TextView) confirm.findViewById(R.id.confirm_msg_tv)).getText().toString());
+        confirm.findViewById(R.id.confirm_ok_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        ConfirmDialog refusal = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("试卷已提交，请勿重复提交", ((TextView) refusal.findViewById(R.id.confirm_msg_tv)).getText().toString());
+        assertEquals(View.GONE, refusal.findViewById(R.id.confirm_cancel_btn).getVisibility());
+        assertTrue(exam.isFinishing());
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(ApiConfig.refreshAction, sent.get(sent.size() - 1).getAction());
+    }
 }

@@ -5,10 +5,13 @@ import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tabs 2, 3 and 5: opening rows by status, and the submit broadcast. */
@@ -94,6 +98,14 @@ public class ExamTabsTest {
         main.sendBroadcast(new Intent(ApiConfig.submitSuccessAction).putExtra("examId", "5101"));
         waitFor(() -> "1".equals(((TestBean) rows(ptr).getItem(0)).getExamStatus()));
         assertEquals("已答", label(ptr, 0));
+
+        ((View) ptr.getParent()).findViewById(R.id.top_bar_1_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.popup_floor_listview)).performItemClick(null, 1, 1);
+        waitFor(() -> rows(ptr).getCount() == 0);
+        View empty = ptr.getRefreshableView().getEmptyView();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无数据", ((TextView) ((android.view.ViewGroup) empty).getChildAt(0)).getText().toString());
     }
 
     @Test
