@@ -14,12 +14,20 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvavel.questionbank.bean.PostAnswerBean;
+import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.UserInfoBean;
+import com.renvavel.questionbank.config.ApiConfig;
+import com.renvavel.questionbank.net.ApiClient;
+import com.renvavel.questionbank.net.ResponseCallback;
 import com.renvavel.questionbank.stub.StubServer;
 import com.renvavel.questionbank.util.UserInfoManager;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,6 +55,30 @@ public final class TestSupport {
         user.setName(name);
         user.setClassName(className);
         UserInfoManager.getInstance().saveUserInfo(user);
+    }
+
+    /** Submits the exam for student 101 as the answering screen does, and waits for the answer. */
+    public static void submitOnServer(String examId, PostAnswerOptionBean... answers) throws Exception {
+        PostAnswerBean submitted = new PostAnswerBean();
+        submitted.setExam_id(examId);
+        submitted.setStudent_id("101");
+        submitted.setData(Arrays.asList(answers));
+        boolean[] done = new boolean[1];
+        new ApiClient(RuntimeEnvironment.getApplication()).postJson(ApiConfig.submitExamUrl, submitted, new ResponseCallback() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    public static PostAnswerOptionBean answer(String questionId, String type, String answer) {
+        PostAnswerOptionBean option = new PostAnswerOptionBean();
+        option.setQuestion_id(questionId);
+        option.setQuesType(type);
+        option.setAnswer(answer);
+        return option;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

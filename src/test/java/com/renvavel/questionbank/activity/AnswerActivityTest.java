@@ -1,5 +1,6 @@
 package com.renvavel.questionbank.activity;
 
+import static com.renvavel.questionbank.TestSupport.answer;
 import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,15 +18,8 @@ import android.widget.TextView;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.TestSupport;
 import com.renvavel.questionbank.adapter.ViewPagerAdapter;
-import com.renvavel.questionbank.bean.PostAnswerBean;
-import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.SheetBean;
 import com.renvavel.questionbank.bean.TestBean;
-import com.renvavel.questionbank.config.ApiConfig;
-import com.renvavel.questionbank.net.ApiClient;
-import com.renvavel.questionbank.net.ResponseCallback;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,30 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerActivityTest {
 
-    private static PostAnswerOptionBean answer(String questionId, String type, String answer) {
-        PostAnswerOptionBean option = new PostAnswerOptionBean();
-        option.setQuestion_id(questionId);
-        option.setQuesType(type);
-        option.setAnswer(answer);
-        return option;
-    }
-
     @Test
     public void reviewShowsTheGradedSheetAnswersAndAnalysis() throws Exception {
         TestSupport.startServer();
         TestSupport.signIn("101", "张三", "计算机2301班");
-        PostAnswerBean submitted = new PostAnswerBean();
-        submitted.setExam_id("5301");
-        submitted.setStudent_id("101");
-        submitted.setData(Arrays.asList(answer("1002", "1", "B"), answer("1013", "11", "正确")));
-        boolean[] done = new boolean[1];
-        new ApiClient(RuntimeEnvironment.getApplication()).postJson(ApiConfig.submitExamUrl, submitted, new ResponseCallback() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        TestSupport.submitOnServer("5301", answer("1002", "1", "B"), answer("1013", "11", "正确"));
 
         TestBean bean = new TestBean();
         bean.setId("5301");

@@ -11,15 +11,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.TestSupport;
-import com.renvavel.questionbank.bean.PostAnswerBean;
-import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.QuestionBean;
 import com.renvavel.questionbank.bean.QuestionTypeBean;
-import com.renvavel.questionbank.config.ApiConfig;
-import com.renvavel.questionbank.net.ApiClient;
-import com.renvavel.questionbank.net.ResponseCallback;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +26,7 @@ public class MyWrongQuestionActivityTest {
     @Test
     public void theBookHoldsTheQuestionsGotWrongInASubmittedExam() throws Exception {
         TestSupport.startServer();
-        PostAnswerOptionBean right = new PostAnswerOptionBean();
-        right.setQuestion_id("1001");
-        right.setQuesType("1");
-        right.setAnswer("B");
-        PostAnswerBean submitted = new PostAnswerBean();
-        submitted.setExam_id("5101");
-        submitted.setStudent_id("101");
-        submitted.setData(Collections.singletonList(right));
-        boolean[] done = new boolean[1];
-        new ApiClient(RuntimeEnvironment.getApplication()).postJson(ApiConfig.submitExamUrl, submitted, new ResponseCallback() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        TestSupport.submitOnServer("5101", TestSupport.answer("1001", "1", "B"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWrongQuestionActivity.class).putExtra("stuId", "101");
         MyWrongQuestionActivity book = Robolectric.buildActivity(MyWrongQuestionActivity.class, intent).setup().get();

@@ -20,14 +20,8 @@ import com.renvavel.questionbank.TestSupport;
 import com.renvavel.questionbank.activity.AnswerActivity;
 import com.renvavel.questionbank.activity.MainActivity;
 import com.renvavel.questionbank.activity.UnAnswerActivity;
-import com.renvavel.questionbank.bean.PostAnswerBean;
-import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.TestBean;
 import com.renvavel.questionbank.config.ApiConfig;
-import com.renvavel.questionbank.net.ApiClient;
-import com.renvavel.questionbank.net.ResponseCallback;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,21 +65,6 @@ public class ExamTabsTest {
         return ((TextView) rows(ptr).getView(index, null, list).findViewById(R.id.status_dtv)).getText().toString();
     }
 
-    private void submitOnServer(String examId) throws Exception {
-        PostAnswerBean answers = new PostAnswerBean();
-        answers.setExam_id(examId);
-        answers.setStudent_id("101");
-        answers.setData(new ArrayList<PostAnswerOptionBean>());
-        boolean[] done = new boolean[1];
-        new ApiClient(main).postJson(ApiConfig.submitExamUrl, answers, new ResponseCallback() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
     @Test
     public void homeworkReloadsAfterTheOpenedOneIsSubmitted() throws Exception {
         PullToRefreshListView ptr = openTab(R.id.main_bottom_layout_2, Fragment2.class, R.id.fragment_2_ptr, 2);
@@ -94,7 +73,7 @@ public class ExamTabsTest {
         ptr.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(UnAnswerActivity.class.getName(), TestSupport.nextScreen(main));
 
-        submitOnServer("5101");
+        TestSupport.submitOnServer("5101");
         main.sendBroadcast(new Intent(ApiConfig.submitSuccessAction).putExtra("examId", "5101"));
         waitFor(() -> "1".equals(((TestBean) rows(ptr).getItem(0)).getExamStatus()));
         assertEquals("已答", label(ptr, 0));
