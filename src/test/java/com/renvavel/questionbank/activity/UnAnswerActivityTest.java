@@ -267,7 +267,7 @@ public class UnAnswerActivityTest {
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("试卷未完成，是否确认提交？", ((TextView) confirm.findViewById(R.id.confirm_msg_tv)).getText().toString());
         confirm.findViewById(R.id.confirm_ok_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog() != confirm);
         ConfirmDialog refusal = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("试卷已提交，请勿重复提交", ((TextView) refusal.findViewById(R.id.confirm_msg_tv)).getText().toString());
         assertEquals(View.GONE, refusal.findViewById(R.id.confirm_cancel_btn).getVisibility());
