@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvavel.questionbank.activity.MainActivity;
 import com.renvavel.questionbank.bean.PostAnswerBean;
 import com.renvavel.questionbank.bean.PostAnswerOptionBean;
 import com.renvavel.questionbank.bean.UserInfoBean;
@@ -23,6 +24,7 @@ import com.renvavel.questionbank.net.ResponseCallback;
 import com.renvavel.questionbank.stub.StubServer;
 import com.renvavel.questionbank.util.UserInfoManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -55,6 +57,14 @@ public final class TestSupport {
         user.setName(name);
         user.setClassName(className);
         UserInfoManager.getInstance().saveUserInfo(user);
+    }
+
+    /** Starts the main screen and waits until its first tab lists a page of 10 exams. */
+    public static MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)) != null
+                && rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getCount() == 10);
+        return main;
     }
 
     /** Submits the exam for student 101 as the answering screen does, and waits for the answer. */

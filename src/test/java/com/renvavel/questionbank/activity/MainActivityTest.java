@@ -24,7 +24,6 @@ import com.renvavel.questionbank.bean.TestBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,15 +42,9 @@ public class MainActivityTest {
         TestSupport.signIn("101", "张三", "计算机2301班");
     }
 
-    private void startMain() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)) != null
-                && rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getCount() == 10);
-    }
-
     @Test
     public void loadsCoursesAndShowsTheFirstTabsList() throws Exception {
-        startMain();
+        main = TestSupport.openMain();
         assertEquals("高等数学", ((TextView) main.findViewById(R.id.top_bar_1_tv)).getText().toString());
         TestBean first = (TestBean) rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getItem(0);
         assertEquals("随堂测 12：定积分", first.getTitle());
@@ -81,7 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void aNewerVersionOnTheServerIsDownloadedAndInstalled() throws Exception {
-        startMain();
+        main = TestSupport.openMain();
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = installRequest()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -93,7 +86,7 @@ public class MainActivityTest {
     public void noUpdateWhenTheAppIsNotOlder() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        startMain();
+        main = TestSupport.openMain();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(installRequest());

@@ -26,7 +26,6 @@ import com.renvavel.questionbank.config.ApiConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +40,7 @@ public class ExamTabsTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.signIn("101", "张三", "计算机2301班");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.fragment_1_ptr) != null);
+        main = TestSupport.openMain();
     }
 
     private PullToRefreshListView openTab(int tabId, Class<? extends Fragment> type, int ptrId, int rowCount) throws Exception {

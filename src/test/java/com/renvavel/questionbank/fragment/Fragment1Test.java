@@ -19,7 +19,6 @@ import com.renvavel.questionbank.bean.TestBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +29,7 @@ public class Fragment1Test {
     public void pagesPullsAndSwitchesCourse() throws Exception {
         TestSupport.startServer();
         TestSupport.signIn("101", "张三", "计算机2301班");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.fragment_1_ptr) != null
-                && rows((PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr)).getCount() == 10);
+        MainActivity main = TestSupport.openMain();
         PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr);
 
         pull(ptr, true);

@@ -22,7 +22,6 @@ import com.renvavel.questionbank.util.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,7 @@ public class Fragment4Test {
         TestSupport.signIn("101", "张三", "计算机2301班");
         AnswerDbHelper db = new AnswerDbHelper(org.robolectric.RuntimeEnvironment.getApplication());
         db.saveAnswer(new DBAnswerBean("51011001", "1", "5101", "1001", "{}"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.fragment_1_ptr) != null);
+        MainActivity main = TestSupport.openMain();
         main.findViewById(R.id.main_bottom_layout_4).performClick();
         waitFor(() -> main.findViewById(R.id.top_bar_1_left_tv) != null);
         assertEquals("计算机2301班：张三", ((TextView) main.findViewById(R.id.top_bar_1_left_tv)).getText().toString());

@@ -21,10 +21,7 @@ public class StatusBarUtil {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(STATUS_BAR_COLOR);
         }
-        if (topView != null) {
-            topView.setPadding(topView.getPaddingLeft(), getStatusBarHeight(activity),
-                    topView.getPaddingRight(), topView.getPaddingBottom());
-        }
+        padForStatusBar(activity, topView);
     }
 
     /**
@@ -32,14 +29,14 @@ public class StatusBarUtil {
      */
     public static void setTranslucentForView(Activity activity, View view) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (view != null) {
-            view.setPadding(view.getPaddingLeft(), getStatusBarHeight(activity),
-                    view.getPaddingRight(), view.getPaddingBottom());
-        }
+        padForStatusBar(activity, view);
     }
 
-    private static int getStatusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    private static void padForStatusBar(Activity activity, View view) {
+        if (view != null) {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+        }
     }
 }
