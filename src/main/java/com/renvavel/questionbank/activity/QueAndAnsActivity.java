@@ -200,6 +200,7 @@ public class QueAndAnsActivity extends ClickBaseActivity{
                     // page again.
                     if(list.size()>0){
                         page++;
+                        emptyView.setVisibility(View.GONE);
                     }else if(answers.size()<=0){
                         emptyView.setVisibility(View.VISIBLE);
                     }else{

@@ -78,6 +78,7 @@ public class QueListActivityTest {
         pull((com.handmark.pulltorefresh.library.PullToRefreshScrollView) answers.findViewById(R.id.que_ans_sv), false);
         ListView replies = (ListView) answers.findViewById(R.id.que_ans_list);
         waitFor(() -> replies.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, answers.findViewById(R.id.empty_tv).getVisibility());
         View row = replies.getAdapter().getView(0, null, replies);
         assertEquals("九月初在学校官网报名。", ((TextView) row.findViewById(R.id.item_que_ans_title)).getText().toString());
         assertEquals("张三", ((TextView) row.findViewById(R.id.item_que_ans_name)).getText().toString());
