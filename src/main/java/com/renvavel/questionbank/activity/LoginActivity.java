@@ -61,6 +61,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
     private TextView schoolText;
     private View anchorView;
     private PopupWindow schoolPopup;
+    private SchoolAdapter schoolAdapter;
     /**
      * The same list instance is handed to SchoolAdapter, so it must be changed in place, never
      * replaced.
@@ -163,7 +164,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
                     showPassword = true;
-                    passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
@@ -200,8 +201,8 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
                 schoolPopup.dismiss();
             }
         });
-        SchoolAdapter adapter = new SchoolAdapter(context, schools);
-        lv.setAdapter(adapter);
+        schoolAdapter = new SchoolAdapter(context, schools);
+        lv.setAdapter(schoolAdapter);
         // Full-screen size, so pop_layout covers the whole window behind the list.
         schoolPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         schoolPopup.setOutsideTouchable(true);
@@ -240,13 +241,15 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
                             int flag = ResponseParser.getInstance().parseResponse(responseBody);
                             switch (flag){
                                 // Flags 4 and 0 only show the message. Flag 1 appends to schools
-                                // without clearing it. Other flags are ignored.
+                                // without clearing it and refreshes a popup already open. Other
+                                // flags are ignored.
                                 case 4:
                                     CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());
                                     break;
                                 case 1:
                                     String dataJson = ResponseParser.getInstance().getDataJson();
                                     schools.addAll(JSON.parseArray(dataJson, SchoolBean.class));
+                                    if (schoolAdapter != null) schoolAdapter.notifyDataSetChanged();
                                     break;
                                 case 0:
                                     CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

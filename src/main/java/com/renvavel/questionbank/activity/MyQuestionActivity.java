@@ -51,6 +51,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
     private PullToRefreshListView questionListView;
     private QuestionTypeAdapter questionTypeAdapter;
     private PopupWindow popupWindow;
+    private CourseTitleAdapter courseAdapter;
     private List<QuestionTypeBean> questionTypes = new ArrayList<>();
     private String stuId = "";
     private String versionId = "";
@@ -178,7 +179,8 @@ public class MyQuestionActivity extends ClickBaseActivity {
             }
         });
 
-        listView.setAdapter(new CourseTitleAdapter(context,courses));
+        courseAdapter = new CourseTitleAdapter(context,courses);
+        listView.setAdapter(courseAdapter);
 
         // Full screen, so the surrounding pop_layout catches taps outside the list.
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -230,9 +232,11 @@ public class MyQuestionActivity extends ClickBaseActivity {
                             case 1:
                                 String dataJson = ResponseParser.getInstance().getDataJson();
                                 // Appends rather than replaces, and only onCreate calls this, so
-                                // the list fills once. If it comes back empty, no course is
-                                // selected and no types are requested.
+                                // the list fills once; a popup already open is refreshed. If it
+                                // comes back empty, no course is selected and no types are
+                                // requested.
                                 courses.addAll(JSON.parseArray(dataJson,CourseBean.class));
+                                if (courseAdapter != null) courseAdapter.notifyDataSetChanged();
                                 if (courses.size() > 0) {
                                     courseTitleView.setText(courses.get(0).getTitle());
                                     versionId = courses.get(0).getVersionId();

@@ -60,6 +60,7 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
     private LinearLayout titleLayout;
     private TextView titleText;
     private PopupWindow popupWindow;
+    private CourseTitleAdapter courseAdapter;
 
     private List<QuestionTypeBean> questionTypes = new ArrayList<>();
     private QuestionTypeAdapter questionTypeAdapter;
@@ -187,7 +188,8 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                 popupWindow.dismiss();
             }
         });
-        listView.setAdapter(new CourseTitleAdapter(context, courses));
+        courseAdapter = new CourseTitleAdapter(context, courses);
+        listView.setAdapter(courseAdapter);
         popupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches to dismiss it, so an empty
@@ -235,6 +237,8 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                                 String json = ResponseParser.getInstance().getDataJson();
                                 List<CourseBean> list = JSON.parseArray(json, CourseBean.class);
                                 courses.addAll(list);
+                                // a popup opened before the list arrived shows it too
+                                if (courseAdapter != null) courseAdapter.notifyDataSetChanged();
                                 if (courses.size() > 0) {
                                     titleText.setText(courses.get(0).getTitle());
                                     versionId = courses.get(0).getVersionId();

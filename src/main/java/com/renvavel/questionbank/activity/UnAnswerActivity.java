@@ -616,7 +616,6 @@ public class UnAnswerActivity extends ClickBaseActivity {
         resultDialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitAnswers();
                 resultDialog.dismiss();
             }
         });
@@ -692,10 +691,8 @@ public class UnAnswerActivity extends ClickBaseActivity {
                                 case 111:
                                     intent.setAction(ApiConfig.refreshAction);
                                     sendBroadcast(intent);
+                                    // The activity closes once the user dismisses the dialog.
                                     showResultDialog(rp.getMessage());
-                                    // finish() runs right after the dialog opens, so the activity
-                                    // closes without waiting for the user.
-                                    finish();
                                     break;
                                 case 4:
                                     CommonUtils.showToast(context, rp.getMessage());

@@ -54,6 +54,8 @@ public class WelcomeActivity extends BaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(splashDelayMs);
+					// 等待期间已离开引导页（返回键）则不再跳转
+					if (isFinishing()) return;
 
 					// An empty id means no signed-in user, so navigation goes to login instead of
 					// the main screen.

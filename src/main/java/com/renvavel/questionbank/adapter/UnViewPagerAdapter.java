@@ -24,8 +24,8 @@ public class UnViewPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The list is copied, so later changes to the caller's list are not seen here. The new array
-     * drops every cached fragment, so pages built afterwards carry the new question, stuId and
-     * examId.
+     * drops every cached fragment, and getItemPosition has every page built again, so all pages
+     * carry the new question, stuId and examId.
      */
     public void setData(List<QuestionBean> list, String stuId, String examId) {
         this.questions.clear();
@@ -50,6 +50,14 @@ public class UnViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return questions.size();
+    }
+
+    /**
+     * Pages already shown are built again after setData, so none keeps the old question.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 

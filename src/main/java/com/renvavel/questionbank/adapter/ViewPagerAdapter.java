@@ -54,6 +54,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return questions.size() + resultOffset;
     }
 
+    /**
+     * Pages already shown are built again after setData, so none keeps the old question.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     /**
      * setData must run first, because fragments stays null until then.

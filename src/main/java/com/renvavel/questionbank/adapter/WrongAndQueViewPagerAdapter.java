@@ -47,6 +47,14 @@ public class WrongAndQueViewPagerAdapter extends FragmentStatePagerAdapter {
         return questions.size();
     }
 
+    /**
+     * Pages already shown are built again after setData, so none keeps the old question.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     /**
      * setData must run first, because the cache array is null before it.

@@ -16,7 +16,7 @@ public class ApiConfig {
     public static String tempDirectory = Environment.getExternalStorageDirectory() + "/temp/";
     // 网站路径
     // 系统属性 questionbank.siteUrl 可指向其他服务器（如本机的替代服务器）
-    public static String siteUrl = System.getProperty("questionbank.siteUrl", "http://www.questionbank-server.example");
+    public static String siteUrl = System.getProperty("questionbank.siteUrl", "https://www.questionbank-server.example");
     // 后台接口根路径
     private static String baseUrl = siteUrl + "/s/mobile/";
 

@@ -620,10 +620,12 @@ public class AnswerFragment extends BaseFragment {
                     answerTypeTv.setText("您的答案：错误");
                 }
                 // Relies on the child order from the loop above. A letter outside A to G leaves
-                // choiceIndex at its previous value.
+                // choiceIndex at its previous value; one with no choice shown marks nothing.
                 View view = contentLayout.getChildAt(choiceIndex);
-                view.findViewById(R.id.letter_img).setSelected(true);
-                view.findViewById(R.id.letter_tv).setSelected(true);
+                if (view != null) {
+                    view.findViewById(R.id.letter_img).setSelected(true);
+                    view.findViewById(R.id.letter_tv).setSelected(true);
+                }
             }
 
         }

@@ -115,8 +115,7 @@ public class Fragment1 extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ApiConfig.submitSuccessAction);
         intentFilter.addAction(ApiConfig.refreshAction);
-        // Registered with each new view but unregistered only in onDestroy, so the receiver stays
-        // active while the view is gone.
+        // Registered with each new view and unregistered when that view is destroyed.
         context.registerReceiver(refreshReceiver, intentFilter);
 
         initViews(rootView);
@@ -125,8 +124,8 @@ public class Fragment1 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //解注册广播接收器
         if (refreshReceiver != null) {
             context.unregisterReceiver(refreshReceiver);
@@ -152,10 +151,12 @@ public class Fragment1 extends BaseFragment {
             }
         });
         mTop1Tv = (TextView) rootView.findViewById(R.id.top_bar_1_tv);
-        // With no courses, courseId stays empty and loadTests returns without a request.
+        // With no courses, courseId stays empty and loadTests returns without a request. A new
+        // view starts again on the first course's first page.
         if (mCourseBeans.size() > 0) {
             mTop1Tv.setText(mCourseBeans.get(0).getTitle());
             courseId = mCourseBeans.get(0).getId();
+            page = 1;
         }
 
         mPullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_1_ptr);
@@ -203,9 +204,10 @@ public class Fragment1 extends BaseFragment {
     }
 
     private void loadTests() {
-        // Does nothing until both a course and a user are known, so with no course arguments the
-        // list is never loaded.
+        // Does nothing but end a pull until both a course and a user are known, so with no course
+        // arguments the list is never loaded.
         if (courseId.isEmpty() || userId == null || userId.isEmpty()) {
+            mPullToRefreshListView.onRefreshComplete();
             return;
         }
         mApiClient.showLoading(false);//刷新不需要加载框
@@ -218,6 +220,8 @@ public class Fragment1 extends BaseFragment {
         params.put("page", String.valueOf(page));
         // Page size is fixed at 10 rows.
         params.put("pageSize", String.valueOf(10));
+        final String requestCourseId = courseId;
+        final int requestPage = page;
 
         mApiClient.post(url, params, new ResponseCallback() {
             @Override
@@ -232,6 +236,9 @@ public class Fragment1 extends BaseFragment {
             public void onSuccess(final String response) {
                 List<TestBean> beans = null;
                 super.onSuccess(response);
+                // A reply for another course or page than the list now waits for (the course was
+                // switched or the list reloaded while it was on its way) is dropped.
+                if (!requestCourseId.equals(courseId) || requestPage != page) return;
 
                 try {
                     if (response == null) {

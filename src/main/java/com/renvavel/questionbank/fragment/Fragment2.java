@@ -103,8 +103,8 @@ public class Fragment2 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(null != mReceiver){
             mContext.unregisterReceiver(mReceiver);
         }
@@ -128,11 +128,12 @@ public class Fragment2 extends BaseFragment {
             }
         });
         mTopBarTitle = (TextView)view.findViewById(R.id.top_bar_1_tv);
-        // The first course is selected by default. With no courses, mCourseId stays empty and
-        // loadTests does nothing.
+        // The first course is selected by default, from its first page. With no courses,
+        // mCourseId stays empty and loadTests does nothing.
         if(mCourses.size() > 0) {
             mTopBarTitle.setText(mCourses.get(0).getTitle());
             mCourseId = mCourses.get(0).getId();
+            mPage = 1;
         }
         mListView = (PullToRefreshListView)view.findViewById(R.id.fragment_2_ptr);
         mAdapter = new ExamStatusAdapter(mContext, mTests);
@@ -183,9 +184,9 @@ public class Fragment2 extends BaseFragment {
     }
     //加载作业
     private void loadTests(){
-        // No request is made until both a course and a user are known. With no bundle or an empty
-        // course list, the screen stays empty.
-        if(mCourseId.isEmpty() || null==mUserId || mUserId.isEmpty()){return;}
+        // No request is made until both a course and a user are known, and a pull just ends. With
+        // no bundle or an empty course list, the screen stays empty.
+        if(mCourseId.isEmpty() || null==mUserId || mUserId.isEmpty()){mListView.onRefreshComplete();return;}
         String url = ApiConfig.examsByTypeAndCourseUrl;
         mRequestHelper.showLoading(false);
         RequestParams params = new RequestParams();
@@ -195,10 +196,15 @@ public class Fragment2 extends BaseFragment {
         params.put("page", String.valueOf(mPage));
         // Pages hold 10 items. Here mPage is the 1-based page that will be requested next.
         params.put("pageSize", "10");
+        final String requestCourseId = mCourseId;
+        final int requestPage = mPage;
         mRequestHelper.post(url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
+                // A reply for another course or page than the list now waits for (the course was
+                // switched or the list reloaded while it was on its way) is dropped.
+                if(!requestCourseId.equals(mCourseId) || requestPage != mPage){return;}
                 List<TestBean> testList = null;
                 try {
                     if(null == responseString) {

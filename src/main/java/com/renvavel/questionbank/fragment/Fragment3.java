@@ -155,7 +155,7 @@ public class Fragment3 extends BaseFragment {
         filter.addAction(ApiConfig.submitSuccessAction);
         filter.addAction(ApiConfig.refreshAction);
 
-        // Registered on the activity context; onDestroy unregisters it from the same context.
+        // Registered on the activity context; onDestroyView unregisters it from the same context.
         context.registerReceiver(refreshReceiver, filter);
 
         initViews(view);
@@ -165,8 +165,8 @@ public class Fragment3 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (refreshReceiver != null)
             context.unregisterReceiver(refreshReceiver);
@@ -195,10 +195,12 @@ public class Fragment3 extends BaseFragment {
 
         titleText = (TextView) view.findViewById(R.id.top_bar_1_tv);
 
-        // Starts on the first course; with no courses, courseId stays "" and no exams are loaded.
+        // Starts on the first course's first page; with no courses, courseId stays "" and no exams
+        // are loaded.
         if (courseList.size() > 0) {
             titleText.setText(courseList.get(0).getTitle());
             courseId = courseList.get(0).getId();
+            pageNumber = 1;
         }
 
         pullListView = (PullToRefreshListView) view.findViewById(R.id.fragment_3_ptr);
@@ -259,9 +261,11 @@ public class Fragment3 extends BaseFragment {
 
     private void loadTestList() { // 加载考试列表
 
-        // Returns before any request is sent, so pullListView.onRefreshComplete is not called on
-        // this path.
-        if (courseId.isEmpty() || userId == null || userId.isEmpty()) return;
+        // Returns before any request is sent, after ending a pull.
+        if (courseId.isEmpty() || userId == null || userId.isEmpty()) {
+            pullListView.onRefreshComplete();
+            return;
+        }
 
         networkClient.showLoading(false);
 
@@ -272,11 +276,16 @@ public class Fragment3 extends BaseFragment {
         requestParams.put("courseId", courseId);
         requestParams.put("page", String.valueOf(pageNumber));
         requestParams.put("pageSize", "10");
+        final String requestCourseId = courseId;
+        final int requestPage = pageNumber;
 
         networkClient.post(requestUrl, requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                // A reply for another course or page than the list now waits for (the course was
+                // switched or the list reloaded while it was on its way) is dropped.
+                if (!requestCourseId.equals(courseId) || requestPage != pageNumber) return;
 
                 List<TestBean> beans = null;
 

@@ -140,8 +140,8 @@ public class Fragment5 extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ApiConfig.submitSuccessAction);
-        // Registered on the activity context and unregistered in onDestroy. Both calls must use
-        // the same context.
+        // Registered on the activity context and unregistered in onDestroyView. Both calls must
+        // use the same context.
         context.registerReceiver(examResultReceiver, filter);
 
         initViews(rootView);
@@ -152,8 +152,8 @@ public class Fragment5 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (examResultReceiver != null) {
             context.unregisterReceiver(examResultReceiver);
         }
@@ -175,11 +175,12 @@ public class Fragment5 extends BaseFragment {
             }
         });
         titleView = (TextView) rootView.findViewById(R.id.top_bar_1_tv);
-        // The first course is selected by default. With no courses, courseId stays empty and
-        // loadTests sends nothing.
+        // The first course is selected by default, from its first page. With no courses,
+        // courseId stays empty and loadTests sends nothing.
         if (courses.size() > 0) {
             titleView.setText( courses.get(0).getTitle());
             courseId = courses.get(0).getId();
+            page = 1;
         }
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_3_ptr);
@@ -217,7 +218,7 @@ public class Fragment5 extends BaseFragment {
     }
 
     private void loadTests() {
-        // No request is sent until both a course and a user id are known.
+        // No request is sent until both a course and a user id are known; a pull just ends.
         if (!courseId.isEmpty() && userId != null && !userId.isEmpty()) {
             networkClient.showLoading(false);
             String url = ApiConfig.examsByTypeAndCourseUrl;
@@ -227,11 +228,16 @@ public class Fragment5 extends BaseFragment {
             params.put("courseId", courseId);
             params.put("page", String.valueOf(page));
             params.put("pageSize", "10");
+            final String requestCourseId = courseId;
+            final int requestPage = page;
 
             networkClient.post(url, params, new ResponseCallback() {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
+                    // A reply for another course or page than the list now waits for (the course
+                    // was switched or the list reloaded while it was on its way) is dropped.
+                    if (!requestCourseId.equals(courseId) || requestPage != page) return;
                     List<TestBean> list = null;
                     try {
                         if (s == null) {
@@ -313,6 +319,8 @@ public class Fragment5 extends BaseFragment {
                     listView.onRefreshComplete();
                 }
             });
+        } else {
+            listView.onRefreshComplete();
         }
     }
 

@@ -909,12 +909,13 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
         fillAnswers.clear();
         //过滤去空，先获取所有填空子项
         answer = null;
-        // Answers are read from the row EditTexts laid out in the ListView, not from fillAnswers.
-        // If every row is empty after trimming, the answer stays null.
-        int fillCount = fillListView.getChildCount();
+        // Answers are read from the adapter, which keeps every row's text, also of rows scrolled
+        // out of view; not from fillAnswers. If every row is empty after trimming, the answer
+        // stays null.
+        int fillCount = fillAdapter.getCount();
         for (int i = 0; i < fillCount; i++) {
             //先过滤没有的答案，有的答案加入List
-            String trimStr = ((EditText) fillListView.getChildAt(i).findViewById(R.id.fill_et)).getText().toString().trim();
+            String trimStr = ((String) fillAdapter.getItem(i)).trim();
             if (!trimStr.isEmpty()) {
                 filterFillAns.add(trimStr);
             }
@@ -922,14 +923,13 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
         //当有答案项时才写入数据
         if (filterFillAns.size() > 0) {
             StringBuilder fillSb = new StringBuilder();
-            fillCount = fillListView.getChildCount();
+            fillCount = fillAdapter.getCount();
             for (int i = 0; i < fillCount; i++) {
-                EditText et = ((EditText) fillListView.getChildAt(i).findViewById(R.id.fill_et));
                 // Every row is written, including empty ones, so restoring lines each text up with
                 // its blank. For example, rows "x", "" and "y" become "<:x:><::><:y:>". Keep this
                 // format in step with the parsing in fillSavedAnswer.
                 fillSb.append("<:");
-                fillSb.append(et.getText().toString().trim());
+                fillSb.append(((String) fillAdapter.getItem(i)).trim());
                 fillSb.append(":>");
             }
 
@@ -1133,11 +1133,11 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
             headParams.put("questionId", question.getId());
 
             try {
-                // The file is compressed with bounds 480 and 800 before it is attached, so the
-                // upload reads the file at path after compression.
-                ImageUtils.compressImageFile(path, 480, 800);
+                // A copy compressed with bounds 480 and 800 is attached, so the picked image at
+                // path is left as it is.
+                File compressed = ImageUtils.compressImageFile(path, 480, 800);
 
-                headParams.putFile("file", new File(path));
+                headParams.putFile("file", compressed);
 
                 //文件上传
                 netClient.post(urlString, headParams, new ResponseCallback() {
@@ -1198,6 +1198,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.showToast(activity, "图片上传失败");
             }
         } else {
             CommonUtils.showToast(activity, "图片路径有问题");

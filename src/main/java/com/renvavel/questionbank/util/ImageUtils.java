@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.renvavel.questionbank.app.MyApplication;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -13,9 +16,9 @@ import java.io.IOException;
 public class ImageUtils {
 
     /**
-     * 把图片缩小到不超过 maxWidth x maxHeight 附近，以 JPEG 写回原文件
+     * 把图片缩小到不超过 maxWidth x maxHeight 附近，以 JPEG 写入缓存目录的新文件并返回它，原图不变
      */
-    public static void compressImageFile(String path, int maxWidth, int maxHeight) throws IOException {
+    public static File compressImageFile(String path, int maxWidth, int maxHeight) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -29,13 +32,15 @@ public class ImageUtils {
         if (bitmap == null) {
             throw new IOException("不是图片：" + path);
         }
-        FileOutputStream out = new FileOutputStream(path);
+        File compressed = File.createTempFile("upload", ".jpg", MyApplication.getContext().getCacheDir());
+        FileOutputStream out = new FileOutputStream(compressed);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } finally {
             out.close();
             bitmap.recycle();
         }
+        return compressed;
     }
 
     public static boolean isExternalStorageMounted() {

@@ -37,7 +37,8 @@ public class UserInfoManager {
             editor.putString("age", userInfoBean.getStdAge());
             editor.putString("account", userInfoBean.getStdCode());
             editor.putString("email", userInfoBean.getStdEmail());
-            editor.putString("pw", userInfoBean.getStdPassword());
+            // 密码不保存在本地，并清除旧版本保存的明文密码
+            editor.remove("pw");
             editor.putString("phone", userInfoBean.getStdPhone());
             editor.putString("sex", userInfoBean.getStdSex());
             editor.putString("className", userInfoBean.getClassName());

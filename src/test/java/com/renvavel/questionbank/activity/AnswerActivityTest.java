@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,14 +37,7 @@ public class AnswerActivityTest {
         TestSupport.startServer();
         TestSupport.signIn("101", "张三", "计算机2301班");
         TestSupport.submitOnServer("5301", answer("1002", "1", "B"), answer("1013", "11", "正确"));
-
-        TestBean bean = new TestBean();
-        bean.setId("5301");
-        bean.setTitle("第一单元测验");
-        bean.setExamStatus("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
-                .putExtra("userId", "101").putExtra("examType", "4").putExtra("TestBean", bean);
-        AnswerActivity review = Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+        AnswerActivity review = openReview("5301");
         ViewPager pager = (ViewPager) review.findViewById(R.id.answer_vp);
         waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals(View.GONE, review.findViewById(R.id.answer_show_num).getVisibility());
@@ -75,5 +69,32 @@ public class AnswerActivityTest {
         Thread.sleep(510);
         review.findViewById(R.id.backwards_img).performClick();
         assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLetterBeyondTheChoicesShowsAsWrong() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("101", "张三", "计算机2301班");
+        TestSupport.submitOnServer("5302", answer("1006", "5", "AE"));
+        ViewPager pager = (ViewPager) openReview("5302").findViewById(R.id.answer_vp);
+        waitFor(() -> pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View multi = ((ViewPagerAdapter) pager.getAdapter()).getFragment(3).getView();
+        assertEquals("您的答案：错误", ((TextView) multi.findViewById(R.id.answer_type_tv)).getText().toString());
+        View first = ((ViewGroup) multi.findViewById(R.id.content_layout)).getChildAt(0);
+        assertTrue(first.findViewById(R.id.letter_tv).isSelected());
+    }
+
+    /** Opens an answered exam as the results tab's row does. */
+    private static AnswerActivity openReview(String examId) {
+        TestBean bean = new TestBean();
+        bean.setId(examId);
+        bean.setTitle("单元测验");
+        bean.setExamStatus("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+                .putExtra("userId", "101").putExtra("examType", "4").putExtra("TestBean", bean);
+        return Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
     }
 }

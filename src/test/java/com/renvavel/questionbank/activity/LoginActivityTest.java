@@ -2,6 +2,7 @@ package com.renvavel.questionbank.activity;
 
 import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import com.renvavel.questionbank.R;
 import com.renvavel.questionbank.TestSupport;
+import com.renvavel.questionbank.stub.StubServer;
 import com.renvavel.questionbank.util.UserInfoManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,20 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("101", UserInfoManager.getInstance().getId());
         assertEquals("计算机2301班", UserInfoManager.getInstance().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).contains("pw"));
+    }
+
+    @Test
+    public void schoolPopupOpenedBeforeTheListArrivesShowsIt() throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        synchronized (data.get(TestSupport.startServer())) { // the server answers once the popup is open
+            Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.select_school).performClick();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView schools = (ListView) popup.getContentView().findViewById(R.id.popup_floor_listview);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, schools.getChildCount());
     }
 
     @Test

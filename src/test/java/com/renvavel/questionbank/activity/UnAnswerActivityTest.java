@@ -196,6 +196,29 @@ public class UnAnswerActivityTest {
     }
 
     @Test
+    public void blanksScrolledOutOfViewAreKept() throws Exception {
+        long now = System.currentTimeMillis();
+        open("5501", "1", now - 60000, now + 3600000, 4);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView blanks = (ListView) page(2).findViewById(R.id.fill_lv);
+        assertTrue(blanks.getChildCount() < 10);
+        ((EditText) blanks.getChildAt(0).findViewById(R.id.fill_et)).setText("841");
+        blanks.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) blanks.getChildAt(blanks.getChildCount() - 1).findViewById(R.id.fill_et)).setText("297");
+        click(R.id.forward_img);
+        click(R.id.submit_btn);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok_btn).performClick();
+        waitFor(() -> exam.isFinishing());
+        String[] sent = JSON.parseArray(server.lastParams("submitExam").get("data")).getJSONObject(0)
+                .getString("answer").split("\\*,\\*", -1);
+        assertEquals(10, sent.length);
+        assertEquals("841", sent[0]);
+        assertEquals("297", sent[9]);
+    }
+
+    @Test
     public void theCountdownSubmitsWhenTimeRunsOut() throws Exception {
         long now = System.currentTimeMillis();
         open("5201", "5", now - 60000, now + 60000, 4);
@@ -232,6 +255,7 @@ public class UnAnswerActivityTest {
         android.graphics.Bitmap.createBitmap(1200, 1600, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        byte[] original = java.nio.file.Files.readAllBytes(photo.toPath());
         shadowOf(exam).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(photo)));
         waitFor(() -> picture.isSelected());
@@ -239,7 +263,8 @@ public class UnAnswerActivityTest {
         Map<String, String> upload = server.lastParams("mobileUploadPicture");
         assertEquals("1004", upload.get("questionId"));
         byte[] stored = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(upload.get("file")));
-        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), stored));
+        assertTrue(java.util.Arrays.equals(original, java.nio.file.Files.readAllBytes(photo.toPath())));
+        assertTrue(!java.util.Arrays.equals(original, stored));
 
         click(R.id.submit_btn);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok_btn).performClick();
@@ -271,7 +296,11 @@ public class UnAnswerActivityTest {
         ConfirmDialog refusal = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("试卷已提交，请勿重复提交", ((TextView) refusal.findViewById(R.id.confirm_msg_tv)).getText().toString());
         assertEquals(View.GONE, refusal.findViewById(R.id.confirm_cancel_btn).getVisibility());
+        assertTrue(!exam.isFinishing());
+        refusal.findViewById(R.id.confirm_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exam.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == refusal); // no loading dialog of a second submission
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(ApiConfig.refreshAction, sent.get(sent.size() - 1).getAction());
     }

@@ -6,6 +6,7 @@ import static com.renvavel.questionbank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,5 +50,23 @@ public class Fragment1Test {
         // status 1 (unanswered) opens the answering screen, with the header counted as row 0
         ptr.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(UnAnswerActivity.class.getName(), TestSupport.nextScreen(main));
+    }
+
+    @Test
+    public void aLatePageOfTheOldCourseIsDropped() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("101", "张三", "计算机2301班");
+        MainActivity main = TestSupport.openMain();
+        PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.fragment_1_ptr);
+
+        pull(ptr, true);
+        for (int i = 0; i < 1000 && ptr.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // until page 2 is asked for, not answered
+        }
+        main.findViewById(R.id.top_bar_1_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.popup_floor_listview)).performItemClick(null, 1, 1);
+        Thread.sleep(500);
+        waitFor(() -> rows(ptr).getCount() == 2 && "Unit 2 随堂测".equals(((TestBean) rows(ptr).getItem(0)).getTitle()));
     }
 }
