@@ -67,14 +67,14 @@ public class AnswerActivity extends ClickBaseActivity {
         requestHelper = new ApiClient(activityContext);
         // 处理接收的参数
         if (getIntent().hasExtra("userId")) {
-            Intent i = getIntent();
-            userId = i.getStringExtra("userId");
-            examType = i.getStringExtra("examType"); // 试卷类型
-            TestBean tb = ((TestBean) i.getSerializableExtra("TestBean"));
-            if (tb != null) {
-                examId = tb.getId(); // 考试id
-                examStatus = tb.getExamStatus(); // 试卷状态
-                examTitle = tb.getTitle(); // 试卷标题
+            Intent intent = getIntent();
+            userId = intent.getStringExtra("userId");
+            examType = intent.getStringExtra("examType"); // 试卷类型
+            TestBean testBean = (TestBean) intent.getSerializableExtra("TestBean");
+            if (testBean != null) {
+                examId = testBean.getId(); // 考试id
+                examStatus = testBean.getExamStatus(); // 试卷状态
+                examTitle = testBean.getTitle(); // 试卷标题
             }
         }
         initViews();

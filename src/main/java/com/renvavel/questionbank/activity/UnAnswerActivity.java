@@ -399,8 +399,7 @@ public class UnAnswerActivity extends ClickBaseActivity {
                 String[] split = multiSelected.split(",");
                 int splitLength = split.length;
                 for (int i = 0; i < splitLength; ++i) {
-                    boolean selectedBoo = Boolean.valueOf(split[i]);
-                    if (selectedBoo) {
+                    if (Boolean.valueOf(split[i])) {
                         answerStr += optionLetters[i];
                     }
                 }
@@ -600,9 +599,9 @@ public class UnAnswerActivity extends ClickBaseActivity {
     private void autoSubmit() {
         // Not re-enabled here. Only a server response turns the button back on.
         submitBtn.setEnabled(false);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle("考试时间到，自动交卷！");
-        alertDialog.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("考试时间到，自动交卷！");
+        builder.create().show();
         submitAnswers();
     }
 

@@ -239,8 +239,8 @@ public class AnswerFragment extends BaseFragment {
         webViews.add(titleWebView);
         titleWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // Each finished page load posts a message with the question position to
                 // messageHandler.
                 messageHandler.sendEmptyMessage(position);
@@ -252,8 +252,8 @@ public class AnswerFragment extends BaseFragment {
         webViews.add(answerWebView);
         answerWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 messageHandler.sendEmptyMessage(position);
             }
         });
@@ -262,8 +262,8 @@ public class AnswerFragment extends BaseFragment {
         webViews.add(analysisWebView);
         analysisWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 messageHandler.sendEmptyMessage(position);
             }
         });
@@ -296,9 +296,9 @@ public class AnswerFragment extends BaseFragment {
         if (index == answerIndex) {imageView.setSelected(true);letter.setSelected(true);}
         choiceWeb.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                messageHandler.sendEmptyMessage(AnswerFragment.this.position);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                messageHandler.sendEmptyMessage(position);
             }
         });
         CommonUtils.loadHtmlContent(choiceWeb, choiceImgUrl);

@@ -403,49 +403,48 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
     //重新进入时需要加载已经保存的答题和答题卡
     private void fillSavedAnswer() {
         //通过Activity中得到答案填充每一项
-        AnswerBean answer = activity.loadAnswer(question.getId());
-        if (answer != null) {
-            Log.i("weeeeeeeeeeeeeee", "答案==" + answer.toString());
+        AnswerBean savedAnswer = activity.loadAnswer(question.getId());
+        if (savedAnswer != null) {
+            Log.i("weeeeeeeeeeeeeee", "答案==" + savedAnswer.toString());
         }
         switch (quesType) {
             case "1":
                 //单选
-                if (answer != null) {
+                if (savedAnswer != null) {
                     // The saved value is the zero-based index written by buildChoiceAnswer. A
                     // non-numeric value throws NumberFormatException.
-                    choiceIndex = Integer.valueOf(((AnswerBean) answer).getChoiceAnswer());
+                    choiceIndex = Integer.valueOf(savedAnswer.getChoiceAnswer());
                     refreshSingleSelection();
                 }
                 break;
             case "5":
                 //多选
-                if (answer != null) {
+                if (savedAnswer != null) {
                     moreChecked.clear();
                     //多选的答案解析
-                    String moreAnswerStr = ((AnswerBean) answer).getMoreChoiceAnswer();
+                    String moreAnswerStr = savedAnswer.getMoreChoiceAnswer();
                     moreAnswerStr = moreAnswerStr.replace("\\[", "").replace("\\]", "");
                     // Boolean.valueOf gives true only for "true" (ignoring case). Any other piece
                     // restores as unchecked.
                     String[] moreAnswerArray = moreAnswerStr.split(",");
 
-                    for (String anSinCheckedArray : moreAnswerArray) {
-                        moreChecked.add(Boolean.valueOf(anSinCheckedArray));
+                    for (String checkedFlag : moreAnswerArray) {
+                        moreChecked.add(Boolean.valueOf(checkedFlag));
                     }
                     refreshMultiSelection();
                 }
                 break;
             case "2":
                 //填空题
-                if (answer != null) {
+                if (savedAnswer != null) {
                     fillAnswers.clear();
                     // Saved blanks use the form "<:a:><::><:c:>". Splitting on ":>" gives "<:a",
                     // "<:", "<:c", and stripping "<:" gives "a", "", "c". Empty blanks keep their
                     // slot, so each answer stays on its own row. String.split drops the trailing
                     // empty piece after the last ":>".
-                    String[] anStrArr = ((AnswerBean) answer).getFillAnswerStr().split(":>");
-                    for (String itemStr : anStrArr) {
-                        String itemAn = itemStr.replace("<:", "");
-                        fillAnswers.add(itemAn);
+                    String[] fillPieces = savedAnswer.getFillAnswerStr().split(":>");
+                    for (String itemStr : fillPieces) {
+                        fillAnswers.add(itemStr.replace("<:", ""));
                     }
                     // The adapter is given the restored list, one entry per saved blank.
                     fillAdapter.setFillAnswers(fillAnswers);
@@ -453,10 +452,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "3":
                 //计算题
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    calculateEt.setText(anBean.getCalcuateAnswerStr());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    calculateEt.setText(savedAnswer.getCalcuateAnswerStr());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         // One image per answer, so the list holds at most one URL.
@@ -469,10 +467,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "4":
                 //简答
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    shortEt.setText(anBean.getShortAnswerStr());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    shortEt.setText(savedAnswer.getShortAnswerStr());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -484,10 +481,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "6":
                 //概念
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    conceptEt.setText(anBean.getConceptAnswer());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    conceptEt.setText(savedAnswer.getConceptAnswer());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -499,10 +495,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "7":
                 //综合
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    integrateEt.setText(anBean.getIntegrateAnswer());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    integrateEt.setText(savedAnswer.getIntegrateAnswer());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -514,10 +509,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "8":
                 //作图
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    drawEt.setText(anBean.getDrawAnswer());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    drawEt.setText(savedAnswer.getDrawAnswer());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -529,10 +523,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "9":
                 //制表
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    tableEt.setText(anBean.getTableAnswer());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    tableEt.setText(savedAnswer.getTableAnswer());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -544,10 +537,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "10":
                 //识图
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
-                    discernEt.setText(anBean.getDiscernAnswer());
-                    imgUrl = anBean.getImgUrl();
+                if (savedAnswer != null) {
+                    discernEt.setText(savedAnswer.getDiscernAnswer());
+                    imgUrl = savedAnswer.getImgUrl();
                     if (!imgUrl.isEmpty()) {
                         imgUrls.clear();
                         imgUrls.add(imgUrl);
@@ -559,11 +551,10 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 break;
             case "11":
                 //判断
-                if (answer != null) {
-                    AnswerBean anBean = (AnswerBean) answer;
+                if (savedAnswer != null) {
                     // 0 selects the right-answer layout and 1 the wrong-answer layout, matching
                     // buildJudgeAnswer.
-                    judgeAnswer = Integer.valueOf(anBean.getJudgeAnswer());
+                    judgeAnswer = Integer.valueOf(savedAnswer.getJudgeAnswer());
                     rightLayout.setSelected(judgeAnswer == 0);
                     wrongLayout.setSelected(judgeAnswer == 1);
                 }
@@ -580,8 +571,8 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
             bindTitle();
     }
 
-    private void showImage(String str, ImageView imageView) {
-        String imageUrl = ApiConfig.siteUrl + str;
+    private void showImage(String imagePath, ImageView imageView) {
+        String imageUrl = ApiConfig.siteUrl + imagePath;
         ImageLoader.loadUrl(activity, imageUrl, imageView);
     }
 
@@ -634,7 +625,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
 
         }
         if (answer != null)
-            ((AnswerBean) answer).setType(quesType);
+            answer.setType(quesType);
         return answer;
     }
 
@@ -845,9 +836,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
     private void buildMoreChoiceAnswer() {
         answer = null;
         //检测是否有被选择的
-        for (Boolean bl : moreChecked) {
-            if (bl) {
-                AnswerBean answers = new AnswerBean();
+        for (Boolean checked : moreChecked) {
+            if (checked) {
+                AnswerBean moreChoiceBean = new AnswerBean();
                 StringBuilder sb = new StringBuilder();
                 // All flags are written in option order. For example, three options with B and C
                 // checked give "false,true,true,". When restoring, split drops the empty piece
@@ -860,9 +851,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                     }
                     i++;
                 }
-                answers.setQid(String.valueOf(position + 1));
-                answers.setMoreChoiceAnswer(sb.toString());
-                answer = answers;
+                moreChoiceBean.setQid(String.valueOf(position + 1));
+                moreChoiceBean.setMoreChoiceAnswer(sb.toString());
+                answer = moreChoiceBean;
                 break;
             }
         }
@@ -878,9 +869,9 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
         sheetGrid.setAdapter(sheetAdapter);
         sheetGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.w("xxy", "onItemClick: ====进入======" + i);
-                EventBus.getDefault().post(new SendBean(i));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.w("xxy", "onItemClick: ====进入======" + position);
+                EventBus.getDefault().post(new SendBean(position));
             }
         });
     }
@@ -1127,20 +1118,20 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
         if (path != null && path.length() > 0) {
             String urlString = ApiConfig.uploadPictureUrl;
 
-            RequestParams headParams = new RequestParams();
-            headParams.put("studentId", studentId);
-            headParams.put("examId", examId);
-            headParams.put("questionId", question.getId());
+            RequestParams params = new RequestParams();
+            params.put("studentId", studentId);
+            params.put("examId", examId);
+            params.put("questionId", question.getId());
 
             try {
                 // A copy compressed with bounds 480 and 800 is attached, so the picked image at
                 // path is left as it is.
                 File compressed = ImageUtils.compressImageFile(path, 480, 800);
 
-                headParams.putFile("file", compressed);
+                params.putFile("file", compressed);
 
                 //文件上传
-                netClient.post(urlString, headParams, new ResponseCallback() {
+                netClient.post(urlString, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
@@ -1152,10 +1143,10 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                                 // the server message. Any other code is ignored.
                                 switch (ResponseParser.getInstance().parseResponse(response)) {
                                     case 1://网络连接成功
-                                        List<ImgBean> img = JSON.parseArray(ResponseParser.getInstance().getDataJson(), ImgBean.class);
-                                        if (img.size() > 0) {
+                                        List<ImgBean> images = JSON.parseArray(ResponseParser.getInstance().getDataJson(), ImgBean.class);
+                                        if (images.size() > 0) {
                                             //成功,刷新图片
-                                            imgUrl = img.get(0).getFileurl();
+                                            imgUrl = images.get(0).getFileurl();
                                             refreshImage(path, 1);
                                             CommonUtils.showToast(activity, "图片上传成功");
                                         } else {
@@ -1240,7 +1231,7 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                     //临时目录图片
                     cameraPath = ApiConfig.tempDirectory + System.currentTimeMillis() + ".jpg";
 
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                     // The output file is requested only when external storage is mounted.
                     if (ImageUtils.isExternalStorageMounted()) {
@@ -1326,11 +1317,11 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
                 choiceViews.clear();
             }
             for (int i = 0, len = choiceImages.size(); i < len; i++) {
-                View chioceItem = createChoiceItem(choiceImages.get(i), i);
+                View choiceItem = createChoiceItem(choiceImages.get(i), i);
 
-                contentLayout.addView(chioceItem);
+                contentLayout.addView(choiceItem);
 
-                choiceViews.add(chioceItem);
+                choiceViews.add(choiceItem);
             }
         }
     }
@@ -1437,11 +1428,11 @@ public class UnAnswerFragment extends BaseFragment implements View.OnClickListen
             for (int i = 0, len = choiceImages.size(); i < len; i++) {
                 //默认未选中
                 moreChecked.add(false);
-                View chioceItem = createChoiceItem(choiceImages.get(i), i);
+                View choiceItem = createChoiceItem(choiceImages.get(i), i);
 
-                contentLayout.addView(chioceItem);
+                contentLayout.addView(choiceItem);
 
-                choiceViews.add(chioceItem);
+                choiceViews.add(choiceItem);
             }
         }
     }
