@@ -388,7 +388,7 @@ public class MainActivity extends ClickBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Two back presses within 2000 ms exit. A press at t=0 shows the hint and stores the time;
 		// one at t=1500 finishes and ends the process; one at t=2500 shows the hint again instead.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -404,12 +404,12 @@ public class MainActivity extends ClickBaseActivity {
 				System.exit(0);
 			}
 
-			b = true;
+			handled = true;
 		} else {
 			// Keys other than back fall through to the default handling.
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 }

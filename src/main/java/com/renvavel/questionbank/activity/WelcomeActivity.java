@@ -18,7 +18,7 @@ public class WelcomeActivity extends BaseActivity {
 	private int splashDelayMs = 2000;
 	private Context welcomeContext;
 
-	private String userToken = "";
+	private String userId = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
 		welcomeContext = this;
 
 		// The token is read once on the main thread, before the delay starts.
-		this.userToken = UserInfoManager.getInstance().getId();
+		this.userId = UserInfoManager.getInstance().getId();
 		logoImg = (ImageView) findViewById(R.id.img);
 		logoImg.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
 
 					// An empty id means no signed-in user, so navigation goes to login instead of
 					// the main screen.
-					if (userToken.isEmpty()) { // 没有用户
+					if (userId.isEmpty()) { // 没有用户
 						LoginActivity.logoutAndRestart(welcomeContext);
 					} else {
 						startActivity(new Intent(welcomeContext, MainActivity.class));

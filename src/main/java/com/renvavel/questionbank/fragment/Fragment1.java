@@ -219,7 +219,7 @@ public class Fragment1 extends BaseFragment {
         params.put("courseId", courseId);
         params.put("page", String.valueOf(page));
         // Page size is fixed at 10 rows.
-        params.put("pageSize", String.valueOf(10));
+        params.put("pageSize", String.valueOf(ApiConfig.defaultPageSize));
         final String requestCourseId = courseId;
         final int requestPage = page;
 
@@ -252,8 +252,7 @@ public class Fragment1 extends BaseFragment {
                             CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());
                             return;
                         case 1://成功
-                            String json = ResponseParser.getInstance().getDataJson();
-                            beans = JSON.parseArray(json, TestBean.class);
+                            beans = JSON.parseArray(ResponseParser.getInstance().getDataJson(), TestBean.class);
                             break;
                         case 4:
                             CommonUtils.showToast(context, ResponseParser.getInstance().getMessage());

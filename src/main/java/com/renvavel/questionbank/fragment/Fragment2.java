@@ -195,7 +195,7 @@ public class Fragment2 extends BaseFragment {
         params.put("courseId", mCourseId);
         params.put("page", String.valueOf(mPage));
         // Pages hold 10 items. Here mPage is the 1-based page that will be requested next.
-        params.put("pageSize", "10");
+        params.put("pageSize", String.valueOf(ApiConfig.defaultPageSize));
         final String requestCourseId = mCourseId;
         final int requestPage = mPage;
         mRequestHelper.post(url, params, new ResponseCallback() {

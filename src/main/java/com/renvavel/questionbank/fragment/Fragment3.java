@@ -275,7 +275,7 @@ public class Fragment3 extends BaseFragment {
         requestParams.put("examType", "5");
         requestParams.put("courseId", courseId);
         requestParams.put("page", String.valueOf(pageNumber));
-        requestParams.put("pageSize", "10");
+        requestParams.put("pageSize", String.valueOf(ApiConfig.defaultPageSize));
         final String requestCourseId = courseId;
         final int requestPage = pageNumber;
 

@@ -31,18 +31,18 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
 
     private Context context;
 
-    private String userRole = "", userAccount = "", userToken = "";
+    private String className = "", userName = "", userId = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
 
-        // The user fields are read once when the fragment is created. getId is kept as userToken
+        // The user fields are read once when the fragment is created. getId is kept as userId
         // and passed to every screen started from here.
-        userAccount = UserInfoManager.getInstance().getName();
-        userRole = UserInfoManager.getInstance().getClassName();
-        userToken = UserInfoManager.getInstance().getId();
+        userName = UserInfoManager.getInstance().getName();
+        className = UserInfoManager.getInstance().getClassName();
+        userId = UserInfoManager.getInstance().getId();
     }
 
     @Nullable
@@ -65,8 +65,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         titleText = (TextView) view.findViewById(R.id.top_bar_1_left_tv);
 
         // The title is set only when both parts are present; otherwise it keeps the layout's text.
-        if (!userRole.isEmpty() && !userAccount.isEmpty()) {
-            titleText.setText(userRole + "：" + userAccount);
+        if (!className.isEmpty() && !userName.isEmpty()) {
+            titleText.setText(className + "：" + userName);
         }
 
         myQuestionLayout = (RelativeLayout) view.findViewById(R.id.fragment_4_layout_1);
@@ -93,23 +93,23 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.fragment_4_layout_1: // 我的提问
-                MyQuestionActivity.start(context, userToken);
+                MyQuestionActivity.start(context, userId);
                 break;
 
             case R.id.fragment_4_layout_5: // 答疑列表
-                QueListActivity.launch(context, userToken);
+                QueListActivity.launch(context, userId);
                 break;
 
             case R.id.fragment_4_layout_2: // 我的错题
-                MyWrongQuestionActivity.start(context, userToken);
+                MyWrongQuestionActivity.start(context, userId);
                 break;
 
             case R.id.fragment_4_layout_3: // 我的评论
-                MyCommentActivity.start(context, userToken);
+                MyCommentActivity.start(context, userId);
                 break;
 
             case R.id.fragment_4_layout_4: // 修改密码
-                EditPWActivity.start(context, userToken);
+                EditPWActivity.start(context, userId);
                 break;
 
             case R.id.quit_btn: // 退出登录

@@ -125,8 +125,7 @@ public class Fragment5 extends BaseFragment {
         if (bundle != null) {
             // "BUNDLE" must hold a non-null course list, or addAll throws. "USERID" is the student
             // id used in every request.
-            List<CourseBean> list = (List<CourseBean>) bundle.getSerializable("BUNDLE");
-            courses.addAll(list);
+            courses.addAll((List<CourseBean>) bundle.getSerializable("BUNDLE"));
             userId = bundle.getString("USERID");
         } else {
             CommonUtils.showServerErrorToast(context);
@@ -227,28 +226,26 @@ public class Fragment5 extends BaseFragment {
             params.put("examType", "4");
             params.put("courseId", courseId);
             params.put("page", String.valueOf(page));
-            params.put("pageSize", "10");
+            params.put("pageSize", String.valueOf(ApiConfig.defaultPageSize));
             final String requestCourseId = courseId;
             final int requestPage = page;
 
             networkClient.post(url, params, new ResponseCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    super.onSuccess(s);
+                public void onSuccess(String response) {
+                    super.onSuccess(response);
                     // A reply for another course or page than the list now waits for (the course
                     // was switched or the list reloaded while it was on its way) is dropped.
                     if (!requestCourseId.equals(courseId) || requestPage != page) return;
                     List<TestBean> list = null;
                     try {
-                        if (s == null) {
+                        if (response == null) {
                             CommonUtils.showServerError(context, "链接服务器错误，请重试");
                             return;
                         }
-                        int ret = ResponseParser.getInstance().parseResponse(s);
-                        switch (ret) {
+                        switch (ResponseParser.getInstance().parseResponse(response)) {
                             case 1:
-                                String result = ResponseParser.getInstance().getDataJson();
-                                list = JSON.parseArray(result, TestBean.class);
+                                list = JSON.parseArray(ResponseParser.getInstance().getDataJson(), TestBean.class);
                                 // Page 1 replaces the list and later pages append. For example,
                                 // after pages 1 and 2 of 10 items each, page is 3 and tests holds
                                 // 20.
@@ -301,13 +298,13 @@ public class Fragment5 extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String s) {
-                    super.onFailure(throwable, s);
+                public void onFailure(Throwable throwable, String content) {
+                    super.onFailure(throwable, content);
                     try {
                         // Only the refresh indicator is reset. Page is unchanged, so a retry asks
                         // for the same page.
                         listView.onRefreshComplete();
-                        CommonUtils.showServerError(context, s);
+                        CommonUtils.showServerError(context, content);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -326,8 +323,8 @@ public class Fragment5 extends BaseFragment {
 
     private void showCoursePopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_floor_bottom, null);
-        ListView listView = (ListView) popupView.findViewById(R.id.popup_floor_listview);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView courseListView = (ListView) popupView.findViewById(R.id.popup_floor_listview);
+        courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popup list has no header, so position indexes courses directly, unlike the
@@ -347,8 +344,8 @@ public class Fragment5 extends BaseFragment {
             }
         });
 
-        CourseTitleAdapter cityAdapter = new CourseTitleAdapter(context, courses);
-        listView.setAdapter(cityAdapter);
+        CourseTitleAdapter courseTitleAdapter = new CourseTitleAdapter(context, courses);
+        courseListView.setAdapter(courseTitleAdapter);
         coursePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.MATCH_PARENT);
         //设置点击popupwindow外屏幕其它地方消失

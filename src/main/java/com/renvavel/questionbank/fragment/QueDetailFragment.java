@@ -215,17 +215,17 @@ public class QueDetailFragment extends BaseFragment {
     }
 
     /**
-     * i picks the letter from optionLetters. selectedPos highlights the choice at that index, and
-     * -1 highlights none.
+     * index picks the letter from optionLetters. selectedPos highlights the choice at that index,
+     * and -1 highlights none.
      */
-    private View createChoiceView(String choice, int i, int selectedPos) {
-        View answerView = LayoutInflater.from(activity).inflate(R.layout.item_webview, null);
-        XWebView choiceWebView = (XWebView) answerView.findViewById(R.id.item_wb);
+    private View createChoiceView(String choice, int index, int selectedPos) {
+        View choiceView = LayoutInflater.from(activity).inflate(R.layout.item_webview, null);
+        XWebView choiceWebView = (XWebView) choiceView.findViewById(R.id.item_wb);
         webViews.add(choiceWebView);
-        TextView letterTextView = (TextView) answerView.findViewById(R.id.letter_tv);
-        ImageView letterImageView = (ImageView) answerView.findViewById(R.id.letter_img);
-        letterTextView.setText(optionLetters[i]);
-        if (i == selectedPos) {
+        TextView letterTextView = (TextView) choiceView.findViewById(R.id.letter_tv);
+        ImageView letterImageView = (ImageView) choiceView.findViewById(R.id.letter_img);
+        letterTextView.setText(optionLetters[index]);
+        if (index == selectedPos) {
             letterImageView.setSelected(true);
             letterTextView.setSelected(true);
         }
@@ -237,9 +237,8 @@ public class QueDetailFragment extends BaseFragment {
             }
         });
 
-        String choiceImg = choice;
-        CommonUtils.loadHtmlContent(choiceWebView, choiceImg);
-        return answerView;
+        CommonUtils.loadHtmlContent(choiceWebView, choice);
+        return choiceView;
     }
 
     private void initFillView(View root) {
@@ -418,7 +417,7 @@ public class QueDetailFragment extends BaseFragment {
                 contentLayout.setVisibility(View.VISIBLE);
                 // Type "5" builds its rows the same way as type "1", one per choice, with none
                 // highlighted.
-                addJudgeChoiceViews();
+                addMultiChoiceViews();
                 break;
             case "6": //概念
                 ViewStub answerViewStub6 = (ViewStub) root.findViewById(R.id.answer_viewstub_6);
@@ -462,7 +461,7 @@ public class QueDetailFragment extends BaseFragment {
         }
     }
 
-    private void addJudgeChoiceViews() {
+    private void addMultiChoiceViews() {
         List<String> choices = question.getChoiceImgArr();
         int size = choices.size();
         for (int i = 0; i < size; i++) {
