@@ -76,8 +76,8 @@ public class EditPWActivity extends ClickBaseActivity implements View.OnTouchLis
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
         // 标题
-        TextView backTv = (TextView) findViewById(R.id.top_bar_3_tv);
-        backTv.setText("修改密码");
+        TextView titleTv = (TextView) findViewById(R.id.top_bar_3_tv);
+        titleTv.setText("修改密码");
 
         submitButton = (Button) findViewById(R.id.submit_pw_btn);
         submitButton.setOnClickListener(this);

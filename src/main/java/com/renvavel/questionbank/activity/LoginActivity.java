@@ -81,10 +81,8 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
      * @param context 上下文
      */
     public static void logoutAndRestart(Context context){
-        AnswerDbHelper answerDbHelper = new AnswerDbHelper(context);
-        answerDbHelper.clearAll();
-        UserInfoManager userInfoManager = UserInfoManager.getInstance();
-        userInfoManager.clearUserInfo();
+        new AnswerDbHelper(context).clearAll();
+        UserInfoManager.getInstance().clearUserInfo();
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
         ((Activity) context).finish();
@@ -146,7 +144,7 @@ public class LoginActivity extends ClickBaseActivity implements View.OnTouchList
         switch (v.getId()) {
             case R.id.select_school:
                 //收起输入法
-                InputMethodManager imm = (InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden first so the popup is not shown under it.
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(),0);

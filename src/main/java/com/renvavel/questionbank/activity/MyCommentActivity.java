@@ -50,7 +50,7 @@ public class MyCommentActivity extends ClickBaseActivity {
 	/**
 	 * Sent unchanged with every request. Pages are numbered from 1.
 	 */
-	private String pageSize = "10"; // 每页评价条数
+	private String pageSize = String.valueOf(ApiConfig.defaultPageSize); // 每页评价条数
 
 	/**
 	 * 启动该Activity的方法
@@ -126,8 +126,8 @@ public class MyCommentActivity extends ClickBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -193,10 +193,10 @@ public class MyCommentActivity extends ClickBaseActivity {
 								return;
 							// 请求成功
 							case 1:
-								String verdictCourseJson = ResponseParser
+								String dataJson = ResponseParser
 										.getInstance().getDataJson();
 								 commentList = JSON.parseArray(
-										verdictCourseJson, CommentBean.class);
+										dataJson, CommentBean.class);
 								break;
 							// 需重新登录
 							case 4:

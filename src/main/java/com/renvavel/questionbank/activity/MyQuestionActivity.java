@@ -134,7 +134,7 @@ public class MyQuestionActivity extends ClickBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the pull-to-refresh header, so row 1 maps to questionTypes index
-                // 0. The versionId goes in as the "type" argument, which the next screen reads
+                // 0. The versionId travels under the extra key "type", which the next screen reads
                 // back as its version.
                 MyQuestionActivity2.start(context,stuId,versionId,questionTypes.get(position-1).getQuestionTypeId());
             }

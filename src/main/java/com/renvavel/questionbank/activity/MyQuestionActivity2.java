@@ -46,14 +46,14 @@ public class MyQuestionActivity2 extends ClickBaseActivity {
     private String stuId = "";
     private String queTypeId = "";
     private int page = 1;
-    private String pageSize = "10";
+    private String pageSize = String.valueOf(ApiConfig.defaultPageSize);
     private String versionId = "";
 
     //启动其他activity
-    public static void start(Context context, String stuId, String type, String queTypeId) {
+    public static void start(Context context, String stuId, String versionId, String queTypeId) {
         Intent intent = new Intent(context,MyQuestionActivity2.class);
         intent.putExtra("stuId",stuId);
-        intent.putExtra("type",type);
+        intent.putExtra("type",versionId);
         intent.putExtra("queTypeId",queTypeId);
         context.startActivity(intent);
     }

@@ -100,8 +100,8 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
     private void initViews() {
         // The title-bar views looked up below exist only after their ViewStubs are inflated.
         // Looking them up earlier would return null.
-        ViewStub VSTitle3 = (ViewStub) findViewById(R.id.viewstub_3);
-        VSTitle3.inflate();
+        ViewStub titleStub = (ViewStub) findViewById(R.id.viewstub_3);
+        titleStub.inflate();
         rootLayout = (RelativeLayout) findViewById(R.id.top_bar_root_layout);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
@@ -109,8 +109,8 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
         ((TextView)findViewById(R.id.top_bar_3_tv)).setText("我的错题集");
 
         // Both stubs are inflated before top_bar_1_layout and top_bar_1_tv are looked up.
-        ViewStub right = (ViewStub) findViewById(R.id.right_layout_vs);
-        right.inflate();
+        ViewStub rightStub = (ViewStub) findViewById(R.id.right_layout_vs);
+        rightStub.inflate();
 
         titleLayout = (LinearLayout) findViewById(R.id.top_bar_1_layout);
         titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +168,9 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
      * pop_layout dismisses the window directly.
      */
     private void showPopup() {
-        View mContentView = LayoutInflater.from(context).inflate(R.layout.popup_floor_bottom, null);
-        ListView listView = (ListView) mContentView.findViewById(R.id.popup_floor_listview);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_floor_bottom, null);
+        ListView courseListView = (ListView) contentView.findViewById(R.id.popup_floor_listview);
+        courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Order matters: versionId must be updated before loadQuestionTypes, which reads
@@ -181,16 +181,16 @@ public class MyWrongQuestionActivity extends ClickBaseActivity {
                 togglePopup();
             }
         });
-        LinearLayout pop_layout = (LinearLayout) mContentView.findViewById(R.id.pop_layout);
-        pop_layout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout popLayout = (LinearLayout) contentView.findViewById(R.id.pop_layout);
+        popLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         courseAdapter = new CourseTitleAdapter(context, courses);
-        listView.setAdapter(courseAdapter);
-        popupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        courseListView.setAdapter(courseAdapter);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches to dismiss it, so an empty
         // BitmapDrawable is set alongside setOutsideTouchable.

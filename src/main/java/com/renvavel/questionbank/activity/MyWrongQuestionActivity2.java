@@ -88,8 +88,8 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
         // wrong_que_layout part is hidden here.
         wrongQueLayout = (LinearLayout) findViewById(R.id.wrong_que_layout);
         wrongQueLayout.setVisibility(View.GONE);
-        ViewStub VSTitle3 = (ViewStub) findViewById(R.id.viewstub_3);
-        VSTitle3.inflate();
+        ViewStub titleStub = (ViewStub) findViewById(R.id.viewstub_3);
+        titleStub.inflate();
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
 
@@ -159,11 +159,10 @@ public class MyWrongQuestionActivity2 extends ClickBaseActivity {
     private String versionId;
 
     /**
-     * page is 1-based and always names the next page to request. pageSize is sent as the string
-     * "10".
+     * page is 1-based and always names the next page to request. pageSize is sent as a string.
      */
     private int page = 1;
-    private String pageSize = "10";
+    private String pageSize = String.valueOf(ApiConfig.defaultPageSize);
 
     private void loadQuestions() {
         String url = ApiConfig.wrongQuestionLibUrl;

@@ -73,7 +73,7 @@ public class QueAndAnsActivity extends ClickBaseActivity{
      * 1-based number of the next page to request. It is advanced only after a page returns items.
      */
     private int page = 1;
-    private String pageSize = "10";
+    private String pageSize = String.valueOf(ApiConfig.defaultPageSize);
     private String userId = "";
     private String questionId = "";
 

@@ -138,7 +138,6 @@ public class QueListActivity extends ClickBaseActivity{
         RequestParams params = new RequestParams();
         params.put("studentId",userId);
         params.put("page",String.valueOf(page));
-        // The page size comes from ApiConfig here, unlike the fixed "10" in QueAndAnsActivity.
         params.put("pageSize",String.valueOf(ApiConfig.defaultPageSize));
         httpClient.post(url, params, new ResponseCallback() {
             @Override
