@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class RequestParams {
         // k=[x,y] gives "a=1&f=FILE&k=x&k=y". Order within files and lists is not fixed.
         StringBuilder result = new StringBuilder();
         // 文本
-        for (ConcurrentHashMap.Entry<String, String> entry : textParams.entrySet()) {
+        for (Map.Entry<String, String> entry : textParams.entrySet()) {
             if (result.length() > 0)
                 result.append("&");
             result.append(entry.getKey());
@@ -117,7 +116,7 @@ public class RequestParams {
             result.append(entry.getValue());
         }
         // 文件 和二进制流
-        for (ConcurrentHashMap.Entry<String, FilePart> entry : fileParams.entrySet()) {
+        for (Map.Entry<String, FilePart> entry : fileParams.entrySet()) {
             if (result.length() > 0)
                 result.append("&");
             result.append(entry.getKey());
@@ -125,7 +124,7 @@ public class RequestParams {
             result.append("FILE");
         }
         // 集合
-        for (ConcurrentHashMap.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
+        for (Map.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
             if (result.length() > 0)
                 result.append("&");
             ArrayList<String> list = entry.getValue();
@@ -151,13 +150,12 @@ public class RequestParams {
             MultipartEntity multipartEntity = new MultipartEntity();
             entity = multipartEntity;
             // 上传文本
-            for (ConcurrentHashMap.Entry<String, String> entry : textParams.entrySet()) {
+            for (Map.Entry<String, String> entry : textParams.entrySet()) {
                 multipartEntity.addPart(entry.getKey(), entry.getValue());
             }
             // 上传列表
-            for (ConcurrentHashMap.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
-                for (Iterator<String> iterator = entry.getValue().iterator(); iterator.hasNext(); ) {
-                    String value = iterator.next();
+            for (Map.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
+                for (String value : entry.getValue()) {
                     multipartEntity.addPart(entry.getKey(), value);
                 }
             }
@@ -166,7 +164,7 @@ public class RequestParams {
             // lastIndex counts every file entry, so isLast is true only for the entry at the final
             // iteration position.
             int lastIndex = fileParams.entrySet().size() - 1;
-            for (ConcurrentHashMap.Entry<String, FilePart> entry : fileParams.entrySet()) {
+            for (Map.Entry<String, FilePart> entry : fileParams.entrySet()) {
                 FilePart file = entry.getValue();
                 if (file.stream != null) {// 只上传有输入流的项
                     boolean isLast = currentIndex == lastIndex;
@@ -204,12 +202,11 @@ public class RequestParams {
      */
     private List<BasicNameValuePair> toPairList() { // 添加集合数据和文本一起发送
         List<BasicNameValuePair> result = new LinkedList<BasicNameValuePair>();
-        for (ConcurrentHashMap.Entry<String, String> entry : textParams.entrySet()) {
+        for (Map.Entry<String, String> entry : textParams.entrySet()) {
             result.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
-        for (ConcurrentHashMap.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
-            for (Iterator<String> iterator = entry.getValue().iterator(); iterator.hasNext(); ) {
-                String value = iterator.next();
+        for (Map.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
+            for (String value : entry.getValue()) {
                 result.add(new BasicNameValuePair(entry.getKey(), value));
             }
         }

@@ -53,8 +53,8 @@ class RetryHandler implements HttpRequestRetryHandler {
 	public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
 		boolean retry = true;
 		// 是否发送过请求
-		Boolean b = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
-		boolean sent = (b != null && b.booleanValue());
+		Boolean sentAttribute = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
+		boolean sent = (sentAttribute != null && sentAttribute.booleanValue());
 		// executionCount is 1 on the first attempt, so maxRetries 3 allows 4 attempts in total.
 		// The limit wins over every exception rule.
 		if (executionCount > maxRetries) {
@@ -90,9 +90,9 @@ class RetryHandler implements HttpRequestRetryHandler {
 		return retry;
 	}
 	
-	private boolean containsInstance(HashSet<Class<?>> list, Throwable error) {
-		for(Class<?> aList : list) {
-			if(aList.isInstance(error)) return true;
+	private boolean containsInstance(HashSet<Class<?>> exceptionClasses, Throwable error) {
+		for(Class<?> exceptionClass : exceptionClasses) {
+			if(exceptionClass.isInstance(error)) return true;
 		}
 		return false;
 	}

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -119,12 +120,12 @@ public final class StubServer {
             } else if (path.startsWith("/apk/")) {
                 serveFile(ex, apkDir, path.substring("/apk/".length()));
             } else {
-                send(ex, 404, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } catch (IOException ignored) { /* the client went away */ }
         } finally {
             ex.close();
@@ -133,7 +134,7 @@ public final class StubServer {
 
     private void api(HttpExchange ex, String name) throws IOException {
         if (!StubData.ENDPOINTS.contains(name)) {
-            send(ex, 404, "text/plain; charset=UTF-8", ("No such endpoint: " + name).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", ("No such endpoint: " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, String> params = new LinkedHashMap<>();
@@ -166,7 +167,7 @@ public final class StubServer {
         if (host == null || host.isEmpty()) host = "127.0.0.1:" + getPort();
         JSONObject reply = data.handle(name, params, json, upload, host);
         lastParams.put(name, params);
-        send(ex, 200, "application/json; charset=UTF-8",
+        send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8",
                 JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -174,10 +175,10 @@ public final class StubServer {
         String name = decode(rawName, StandardCharsets.UTF_8);
         Path file = dir.resolve(name);
         if (!SAFE_NAME.matcher(name).matches() || !Files.isRegularFile(file)) {
-            send(ex, 404, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, contentTypeOf(name), Files.readAllBytes(file));
+        send(ex, HttpURLConnection.HTTP_OK, contentTypeOf(name), Files.readAllBytes(file));
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
